@@ -1,0 +1,17 @@
+package com.selleria.worktracker.di
+
+import com.selleria.worktracker.io.interactor.GetAllEventsAllDataInteractor
+import com.selleria.worktracker.io.interactor.SyncAllEventsMyInteractor
+import com.selleria.worktracker.ui.events.EventListPresenter
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Arguments follow the presenter's constructor order: the get-all-data interactor first, then the
+ * sync interactor, both unqualified.
+ */
+internal object EventListPresenterDefinition : Function2<Scope, DefinitionParameters, EventListPresenter> {
+    override fun invoke(_scope: Scope, it: DefinitionParameters): EventListPresenter =
+            EventListPresenter(_scope.get<GetAllEventsAllDataInteractor>(null, null),
+                    _scope.get<SyncAllEventsMyInteractor>(null, null))
+}

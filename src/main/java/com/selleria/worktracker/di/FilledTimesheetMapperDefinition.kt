@@ -1,0 +1,14 @@
+package com.selleria.worktracker.di
+
+import com.selleria.worktracker.io.db.prefs.AuthPrefs
+import com.selleria.worktracker.ui.timesheet.FilledTimesheetMapper
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Needs the unqualified AuthPrefs binding; resolution throws if no AuthPrefs definition is loaded.
+ */
+internal object FilledTimesheetMapperDefinition : Function2<Scope, DefinitionParameters, FilledTimesheetMapper> {
+    override fun invoke(_scope: Scope, it: DefinitionParameters): FilledTimesheetMapper =
+            FilledTimesheetMapper(_scope.get<AuthPrefs>(null, null))
+}

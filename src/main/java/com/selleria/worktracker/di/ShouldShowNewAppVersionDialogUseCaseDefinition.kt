@@ -1,0 +1,17 @@
+package com.selleria.worktracker.di
+
+import com.selleria.worktracker.io.db.prefs.GlobalPrefs
+import com.selleria.worktracker.io.interactor.FetchAppVersionsInteractor
+import com.selleria.worktracker.io.usecase.ShouldShowNewAppVersionDialogUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Resolves GlobalPrefs first, then FetchAppVersionsInteractor, whose definition above needs Api;
+ * any missing binding makes resolution throw.
+ */
+internal object ShouldShowNewAppVersionDialogUseCaseDefinition : Function2<Scope, DefinitionParameters, ShouldShowNewAppVersionDialogUseCase> {
+    override fun invoke(_scope: Scope, it: DefinitionParameters): ShouldShowNewAppVersionDialogUseCase =
+            ShouldShowNewAppVersionDialogUseCase(_scope.get<GlobalPrefs>(null, null),
+                    _scope.get<FetchAppVersionsInteractor>(null, null))
+}
