@@ -1,6 +1,7 @@
 package com.selleria.worktracker.di
 
 import com.google.gson.Gson
+import com.selleria.worktracker.BuildConfig
 import com.selleria.worktracker.io.retrofit.Api
 
 import kotlin.jvm.functions.Function2
@@ -22,7 +23,7 @@ internal object ApiDefinition : Function2<Scope, DefinitionParameters, Api> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): Api = Retrofit.Builder()
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(scope.get<Gson>()))
-        .baseUrl("https://service.example/api/v2/")
+        .baseUrl(BuildConfig.API_URL)
         .client(scope.get<OkHttpClient>())
         .build()
         .create(Api::class.java)

@@ -1,6 +1,7 @@
 package com.selleria.worktracker.io.retrofit.interceptor
 
 import com.google.gson.Gson
+import com.selleria.worktracker.BuildConfig
 import com.selleria.worktracker.fcm.analytics.AnalyticsEvents
 import com.selleria.worktracker.io.db.prefs.AuthPrefs
 import com.selleria.worktracker.io.retrofit.ApiUtils
@@ -108,7 +109,7 @@ class AuthInterceptor(private val authPrefs: AuthPrefs) : Interceptor {
                 .addFormDataPart("refresh_token", authPrefs.refreshToken ?: "")
                 .build()
         val request = Request.Builder()
-                .url("https://staffing.example/api/v2/access_token")
+                .url(BuildConfig.API_URL + "access_token")
                 .post(body)
                 .build()
 
