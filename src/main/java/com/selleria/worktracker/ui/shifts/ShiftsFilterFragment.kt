@@ -136,28 +136,28 @@ class ShiftsFilterFragment : Fragment(), SubrequirementsAllDataAdapter.Callback 
     }
 
     private fun onInitViews() {
-        requireView().findViewById<RecyclerView>(R.id.shiftsList).apply {
+        requireView().findViewById<RecyclerView>(R.id.shifts_list).apply {
             layoutManager = LinearLayoutManager(this@ShiftsFilterFragment.context, LinearLayoutManager.VERTICAL, false)
             adapter = this@ShiftsFilterFragment.adapter
         }
 
-        val filterBox = requireView().findViewById<LinearLayout>(R.id.filterBox)
+        val filterBox = requireView().findViewById<LinearLayout>(R.id.filter_box)
         filterBox.visibleOrGone(content == ShiftTab.FILTERS)
         // Filter buttons are wired only on the FILTERS tab, where filterBox is visible.
         if (content != ShiftTab.DIARY) {
-            requireView().findViewById<FilterView>(R.id.filterApplied).apply {
+            requireView().findViewById<FilterView>(R.id.filter_applied).apply {
                 setOnClickListener { switchFilter(TimesheetStatus.APPLIED) }
             }
-            requireView().findViewById<FilterView>(R.id.filterAssigned).apply {
+            requireView().findViewById<FilterView>(R.id.filter_assigned).apply {
                 setOnClickListener { switchFilter(TimesheetStatus.ASSIGNED) }
             }
-            requireView().findViewById<FilterView>(R.id.filterRejected).apply {
+            requireView().findViewById<FilterView>(R.id.filter_rejected).apply {
                 setOnClickListener { switchFilter(TimesheetStatus.REJECTED) }
             }
-            requireView().findViewById<FilterView>(R.id.filterCancelled).apply {
+            requireView().findViewById<FilterView>(R.id.filter_cancelled).apply {
                 setOnClickListener { switchFilter(TimesheetStatus.CANCELLED) }
             }
-            requireView().findViewById<FilterView>(R.id.filterPending).apply {
+            requireView().findViewById<FilterView>(R.id.filter_pending).apply {
                 setOnClickListener {
                     // This one button toggles both NOTIFIED and PENDING together, and
                     // updateFilterButtons lights it when either is on.
@@ -177,7 +177,7 @@ class ShiftsFilterFragment : Fragment(), SubrequirementsAllDataAdapter.Callback 
         adapter.updateItems(data)
 
         if (shiftsWereEmpty) {
-            val shiftsList = requireView().findViewById<RecyclerView>(R.id.shiftsList)
+            val shiftsList = requireView().findViewById<RecyclerView>(R.id.shifts_list)
             shiftsList.scrollToPosition(adapter.separatorPosition)
         }
 
@@ -185,19 +185,19 @@ class ShiftsFilterFragment : Fragment(), SubrequirementsAllDataAdapter.Callback 
     }
 
     private fun updateFilterButtons() {
-        requireView().findViewById<FilterView>(R.id.filterApplied).apply {
+        requireView().findViewById<FilterView>(R.id.filter_applied).apply {
             alpha = if (adapter.isFilterOn(TimesheetStatus.APPLIED)) 1.0F else FILTER_FADE
         }
-        requireView().findViewById<FilterView>(R.id.filterAssigned).apply {
+        requireView().findViewById<FilterView>(R.id.filter_assigned).apply {
             alpha = if (adapter.isFilterOn(TimesheetStatus.ASSIGNED)) 1.0F else FILTER_FADE
         }
-        requireView().findViewById<FilterView>(R.id.filterCancelled).apply {
+        requireView().findViewById<FilterView>(R.id.filter_cancelled).apply {
             alpha = if (adapter.isFilterOn(TimesheetStatus.CANCELLED)) 1.0F else FILTER_FADE
         }
-        requireView().findViewById<FilterView>(R.id.filterRejected).apply {
+        requireView().findViewById<FilterView>(R.id.filter_rejected).apply {
             alpha = if (adapter.isFilterOn(TimesheetStatus.REJECTED)) 1.0F else FILTER_FADE
         }
-        requireView().findViewById<FilterView>(R.id.filterPending).apply {
+        requireView().findViewById<FilterView>(R.id.filter_pending).apply {
             alpha =
                 if (adapter.isFilterOn(TimesheetStatus.PENDING) || adapter.isFilterOn(TimesheetStatus.NOTIFIED))
                     1.0F else FILTER_FADE
@@ -205,7 +205,7 @@ class ShiftsFilterFragment : Fragment(), SubrequirementsAllDataAdapter.Callback 
     }
 
     private fun switchFilter(vararg status: TimesheetStatus) {
-        val shiftsList = requireView().findViewById<RecyclerView>(R.id.shiftsList)
+        val shiftsList = requireView().findViewById<RecyclerView>(R.id.shifts_list)
         val position =
             (shiftsList.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
         // The date is read before the filter changes, because positions shift once the list is
@@ -217,7 +217,7 @@ class ShiftsFilterFragment : Fragment(), SubrequirementsAllDataAdapter.Callback 
 
         // Keep the previously visible date in view after the list is refiltered
         shiftsList.post {
-            (requireView().findViewById<RecyclerView>(R.id.shiftsList).layoutManager as LinearLayoutManager)
+            (requireView().findViewById<RecyclerView>(R.id.shifts_list).layoutManager as LinearLayoutManager)
                 .scrollToPositionWithOffset(adapter.getPositionByDate(date), 0)
         }
     }
