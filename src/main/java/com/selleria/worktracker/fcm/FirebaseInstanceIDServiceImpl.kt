@@ -14,7 +14,7 @@ class FirebaseInstanceIDServiceImpl : FirebaseInstanceIdService() {
         Timber.i("onTokenRefresh() called")
         // A refreshed token is not yet known to the server, so the flag is cleared before
         // registration restarts.
-        fcmPrefs.registeredOnServer = false
+        fcmPrefs.isRegisteredOnServer = false
         startService(FcmRegistrationIntentService.getIntent(this))
     }
 }

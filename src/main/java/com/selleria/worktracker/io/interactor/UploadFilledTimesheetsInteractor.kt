@@ -92,7 +92,7 @@ class UploadFilledTimesheetsInteractor(
         AnalyticsEvents.logEvent("TimesheetSaveSuccess")
 
         val updatedFilledTimesheet = filledTimesheet.copy(
-            isUploaded = true
+            uploaded = true
         )
         roomDB.filledTimesheetDao()
             .insertFilledTimesheet(updatedFilledTimesheet)
@@ -103,7 +103,6 @@ class UploadFilledTimesheetsInteractor(
 
         // If no Timesheet matches, only the filled timesheet is marked uploaded.
         val updatedTimesheet = timesheet?.copy(
-            isUploaded = true,
             totalTime = updatedFilledTimesheet.totalTime.toInt()
         )
         updatedTimesheet?.also {
@@ -117,7 +116,7 @@ class UploadFilledTimesheetsInteractor(
 
         val errorMessage = context.getString(R.string.error_fill_timesheet_false)
         val updatedFilledTimesheet = filledTimesheet.copy(
-            errorMessage = errorMessage
+            error = errorMessage
         )
         roomDB.filledTimesheetDao()
             .insertFilledTimesheet(updatedFilledTimesheet)
@@ -128,7 +127,7 @@ class UploadFilledTimesheetsInteractor(
 
         // A null message replaces any earlier stored message.
         val updatedFilledTimesheet = filledTimesheet.copy(
-            errorMessage = errorMessage
+            error = errorMessage
         )
         roomDB.filledTimesheetDao()
             .insertFilledTimesheet(updatedFilledTimesheet)

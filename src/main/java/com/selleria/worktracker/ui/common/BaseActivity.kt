@@ -69,7 +69,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun checkUserLogged(intent: Intent?) {
-        if (!authPrefs.isAuthenticated()) {
+        if (!authPrefs.isAuthenticated) {
             val className = intent?.component?.className
             // The login screen itself is exempt, so an unauthenticated user is not redirected to
             // LoginActivity in a loop.

@@ -18,7 +18,7 @@ class LoginPresenter(private val loginInteractor: LoginInteractor, private val a
     }
 
     fun isUserLogged(): Boolean {
-        return authPrefs.isAuthenticated()
+        return authPrefs.isAuthenticated
     }
 
 }

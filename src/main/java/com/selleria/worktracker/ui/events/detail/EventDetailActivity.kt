@@ -218,7 +218,7 @@ class EventDetailActivity : BaseActivity(), OnMapReadyCallback,
             )
         }
 
-        organizationName.text = eventAllData.organization.name
+        organizationName.text = eventAllData.organization?.name
 
         val orgLocation = eventAllData.orgLocation
         if (orgLocation != null) {
