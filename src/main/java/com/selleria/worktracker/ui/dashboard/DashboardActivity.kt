@@ -231,7 +231,7 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             newSubstatus: Substatus?
     ) {
         val calendarView = findViewById<CalendarView>(R.id.calendarView)
-        when (calendarView.calendarMode) {
+        when (calendarView.getCalendarMode()) {
             CalendarMode.NORMAL -> {
                 // Normal mode
                 showSubRequirementBottomDialog(dateExtended)
@@ -370,7 +370,7 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onBackPressed() {
-        if (findViewById<CalendarView>(R.id.calendarView).calendarMode == CalendarMode.NORMAL) {
+        if (findViewById<CalendarView>(R.id.calendarView).getCalendarMode() == CalendarMode.NORMAL) {
             super.onBackPressed()
         } else {
             exitEditMode()
@@ -549,7 +549,7 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
 
         // The calendar mode is set here, after the transitions begin. Click handling reads it, so
         // it changes together with the visible containers.
-        findViewById<CalendarView>(R.id.calendarView).calendarMode = calendarMode
+        findViewById<CalendarView>(R.id.calendarView).setCalendarMode(calendarMode)
         findViewById<LinearLayout>(R.id.containerNormalMode).visibility = if (calendarMode == CalendarMode.NORMAL) View.VISIBLE else View.GONE
         findViewById<LinearLayout>(R.id.containerEditMode).visibility = if (calendarMode == CalendarMode.EDIT) View.VISIBLE else View.GONE
         findViewById<FrameLayout>(R.id.linearDone).visibility = if (calendarMode == CalendarMode.EDIT) View.VISIBLE else View.GONE
@@ -711,7 +711,7 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         // below handle the navigation button.
         toggle.isDrawerIndicatorEnabled = false
         toggle.setToolbarNavigationClickListener {
-            if (findViewById<CalendarView>(R.id.calendarView).calendarMode == CalendarMode.EDIT) {
+            if (findViewById<CalendarView>(R.id.calendarView).getCalendarMode() == CalendarMode.EDIT) {
                 exitEditMode()
             } else {
                 AnalyticsEvents.logEvent("clicked_left_menu")

@@ -451,7 +451,7 @@ class SubrequirementsAllDataAdapter(
         // The clock icon spans the start and end hours of the shift and is tinted by status.
         icon.setTimesheetStatus(status, inPast = inPast(subrequirement.dateFrom))
 
-        icon.setColorFilter(0xCCCCCC, PorterDuff.Mode.MULTIPLY)
+        icon.setColorFilter(0xFFCCCCCC.toInt(), PorterDuff.Mode.MULTIPLY)
         holder.icon.setImageDrawable(icon)
 
         visibleOrGone(

@@ -173,7 +173,7 @@ class CalendarView : LinearLayout {
     /**
      * Sets the listener called when a day is clicked
      */
-    fun setOnDayClickListener(onDayClickListener: (day: DateExtended, state: AvailabilityState, substatus: Substatus) -> Unit) {
+    fun setOnDayClickListener(onDayClickListener: (day: DateExtended, state: AvailabilityState, substatus: Substatus?) -> Unit) {
         calendarProperties.onDayClickListener = onDayClickListener
     }
 
@@ -305,7 +305,7 @@ class CalendarView : LinearLayout {
         calendarProperties.substatus = substatus
     }
 
-    fun getSubstatus(): Substatus = calendarProperties.substatus
+    fun getSubstatus(): Substatus? = calendarProperties.substatus
 
     fun setSubstatuses(substatuses: List<Substatus>) {
         calendarProperties.substatuses = substatuses
