@@ -5,11 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
 /**
- * One status toggle of a filter bar: a label, with the status icon as its compound drawable. The
- * screen handles the taps and fades the toggles whose status is switched off.
+ * One status toggle of the shifts filter bar (shifts_tab_filter): its label comes from the layout,
+ * and ShiftsFilterFragment handles its clicks and fades it while its status is filtered out.
  */
-class FilterView @JvmOverloads constructor(
-        context: Context,
-        attrs: AttributeSet? = null,
-        defStyleAttr: Int = android.R.attr.textViewStyle
-) : AppCompatTextView(context, attrs, defStyleAttr)
+class FilterView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs)
