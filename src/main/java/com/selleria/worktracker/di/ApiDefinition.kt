@@ -4,8 +4,6 @@ import com.google.gson.Gson
 import com.selleria.worktracker.BuildConfig
 import com.selleria.worktracker.io.retrofit.Api
 
-import kotlin.jvm.functions.Function2
-
 import okhttp3.OkHttpClient
 
 import org.koin.core.parameter.DefinitionParameters

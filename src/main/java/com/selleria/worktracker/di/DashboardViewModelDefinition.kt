@@ -1,7 +1,6 @@
 package com.selleria.worktracker.di
 
 import com.selleria.worktracker.ui.dashboard.DashboardViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -11,21 +10,21 @@ internal object DashboardViewModelDefinition : Function2<Scope, DefinitionParame
      * definition aborts construction, so every listed dependency must resolve from this scope.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = DashboardViewModel(
-		loadAvailabilityInteractor = scope.get(),
+		availabilityInteractor = scope.get(),
 		fetchProfileInteractor = scope.get(),
-		loadSubstatusInteractor = scope.get(),
+		substatusInteractor = scope.get(),
 		loadNotificationsInteractor = scope.get(),
 		updateAvailabilityInteractor = scope.get(),
 		fetchOrganizationsInteractor = scope.get(),
-		getAllEventsAllDataInteractor = scope.get(),
-		syncAllEventsMyInteractor = scope.get(),
+		allEventsAllDataInteractor = scope.get(),
+		syncAllEventsInteractor = scope.get(),
 		logoutInteractor = scope.get(),
-		fetchRolesInteractor = scope.get(),
-		fetchPagesInteractor = scope.get(),
+		rolesInteractor = scope.get(),
+		pagesInteractor = scope.get(),
 		uploadFilledTimesheetsInteractor = scope.get(),
-		db = scope.get(),
+		roomDB = scope.get(),
 		authPrefs = scope.get(),
 		globalPrefs = scope.get(),
-		shouldShowNewAppVersionDialogUseCase = scope.get(),
+		shouldShowNewAppVersionDialog = scope.get(),
 	)
 }

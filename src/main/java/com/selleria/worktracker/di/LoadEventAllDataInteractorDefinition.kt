@@ -1,7 +1,6 @@
 package com.selleria.worktracker.di
 
 import com.selleria.worktracker.io.interactor.LoadEventAllDataInteractor
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

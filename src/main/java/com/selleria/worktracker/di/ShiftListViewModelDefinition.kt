@@ -2,8 +2,6 @@ package com.selleria.worktracker.di
 
 import com.selleria.worktracker.ui.shifts.ShiftListViewModel
 
-import kotlin.jvm.functions.Function2
-
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

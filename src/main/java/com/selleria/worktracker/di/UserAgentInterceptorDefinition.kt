@@ -10,5 +10,5 @@ import org.koin.core.scope.Scope
  */
 internal object UserAgentInterceptorDefinition : Function2<Scope, DefinitionParameters, UserAgentInterceptor> {
     override fun invoke(_scope: Scope, it: DefinitionParameters): UserAgentInterceptor =
-            UserAgentInterceptor(ApiUtils.getUserAgent())
+            UserAgentInterceptor(ApiUtils.userAgent)
 }

@@ -62,7 +62,7 @@ class UploadFilledTimesheetsInteractor(
             when {
                 // Only a successful response whose first element is true counts. Null data or an
                 // empty list falls through to the error branch.
-                result.isSuccessful && result.data?.firstOrNull() == true -> {
+                result.isSuccessful() && result.data?.firstOrNull() == true -> {
                     onSuccess(filledTimesheet)
                     UploadFilledTimesheetResult.Success
                 }
@@ -98,8 +98,9 @@ class UploadFilledTimesheetsInteractor(
             .insertFilledTimesheet(updatedFilledTimesheet)
 
         val timesheet: Timesheet? = roomDB.timesheetDao()
-            .getTimesheetById(updatedFilledTimesheet.timesheetId)
+            .getAllTimesheets()
             .blockingFirst()
+            .firstOrNull { it.id == updatedFilledTimesheet.timesheetId }
 
         // If no Timesheet matches, only the filled timesheet is marked uploaded.
         val updatedTimesheet = timesheet?.copy(

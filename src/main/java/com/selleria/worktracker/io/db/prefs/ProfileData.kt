@@ -16,5 +16,6 @@ data class ProfileData(
     val mapLat: Float = 0f,
     val mapLng: Float = 0f,
     val travelDistance: Int = 0,
-    val requireEditLocation: Boolean = false
+    val requireEditLocation: Boolean = false,
+    val lengthUnits: String? = null
 )

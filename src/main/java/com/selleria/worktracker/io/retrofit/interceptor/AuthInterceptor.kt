@@ -105,7 +105,7 @@ class AuthInterceptor(private val authPrefs: AuthPrefs) : Interceptor {
                 .addFormDataPart("grant_type", "refresh_token")
                 .addFormDataPart("client_id", "YOUR_CLIENT_ID")
                 .addFormDataPart("client_secret", "YOUR_CLIENT_SECRET")
-                .addFormDataPart("User-Agent", ApiUtils.getUserAgent())
+                .addFormDataPart("User-Agent", ApiUtils.userAgent)
                 .addFormDataPart("refresh_token", authPrefs.refreshToken ?: "")
                 .build()
         val request = Request.Builder()

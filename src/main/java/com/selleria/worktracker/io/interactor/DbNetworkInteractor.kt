@@ -1,0 +1,40 @@
+package com.selleria.worktracker.io.interactor
+
+import com.selleria.worktracker.io.retrofit.data.NetworkResult
+import io.reactivex.Flowable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Data kept in the database and refreshed from the network: getData emits what the database
+ * holds, again on each change, together with the state of the refresh it starts.
+ */
+abstract class DbNetworkInteractor<Params, T> {
+
+    enum class State {
+        LOADING, FINISHED, FAILED;
+
+        /** True once the refresh has ended, whether or not it succeeded. */
+        val isFinished: Boolean get() = this != LOADING
+    }
+
+    class Result<T>(val data: T, val state: State, val error: String? = null)
+
+    protected abstract fun loadFromDb(params: Params): Flowable<T>
+
+    /** Fetches the data and writes it to the database. */
+    protected abstract fun fetch(params: Params): Single<out NetworkResult<*>>
+
+    fun getData(params: Params): Flowable<Result<T>> {
+        val refresh = fetch(params)
+            .map { if (it.isSuccessful()) Pair(State.FINISHED, null) else Pair(State.FAILED, it.error?.errorMessage) }
+            .toFlowable()
+            .startWith(Pair(State.LOADING, null))
+        return Flowable.combineLatest(loadFromDb(params), refresh,
+            BiFunction<T, Pair<State, String?>, Result<T>> { data, state -> Result(data, state.first, state.second) })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+}
