@@ -1,6 +1,7 @@
 package com.selleria.worktracker.io.retrofit.interceptor
 
 import com.google.gson.Gson
+import com.selleria.worktracker.BuildConfig
 import com.selleria.worktracker.fcm.analytics.AnalyticsEvents
 import com.selleria.worktracker.io.db.prefs.AuthPrefs
 import com.selleria.worktracker.io.retrofit.ApiUtils
@@ -104,11 +105,11 @@ class AuthInterceptor(private val authPrefs: AuthPrefs) : Interceptor {
                 .addFormDataPart("grant_type", "refresh_token")
                 .addFormDataPart("client_id", "YOUR_CLIENT_ID")
                 .addFormDataPart("client_secret", "YOUR_CLIENT_SECRET")
-                .addFormDataPart("User-Agent", ApiUtils.getUserAgent())
+                .addFormDataPart("User-Agent", ApiUtils.userAgent)
                 .addFormDataPart("refresh_token", authPrefs.refreshToken ?: "")
                 .build()
         val request = Request.Builder()
-                .url("https://staffing.example/api/v2/access_token")
+                .url(BuildConfig.API_URL + "access_token")
                 .post(body)
                 .build()
 
