@@ -4,7 +4,6 @@ import com.selleria.worktracker.io.retrofit.data.NetworkResult
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -27,13 +26,18 @@ abstract class DbNetworkInteractor<Params, T> {
     /** Fetches the data and writes it to the database. */
     protected abstract fun fetch(params: Params): Single<out NetworkResult<*>>
 
+    /**
+     * While the refresh runs, each database emission comes with LOADING. Once it has ended, the
+     * database is read again, so the state that ends it comes with the data it wrote.
+     */
     fun getData(params: Params): Flowable<Result<T>> {
-        val refresh = fetch(params)
-            .map { if (it.isSuccessful()) Pair(State.FINISHED, null) else Pair(State.FAILED, it.error?.errorMessage) }
-            .toFlowable()
-            .startWith(Pair(State.LOADING, null))
-        return Flowable.combineLatest(loadFromDb(params), refresh,
-            BiFunction<T, Pair<State, String?>, Result<T>> { data, state -> Result(data, state.first, state.second) })
+        val refresh = fetch(params).cache().toFlowable()
+        return loadFromDb(params).map { Result<T>(it, State.LOADING) }
+            .takeUntil(refresh)
+            .concatWith(refresh.concatMap { result ->
+                val state = if (result.isSuccessful()) State.FINISHED else State.FAILED
+                loadFromDb(params).map { Result<T>(it, state, result.error?.errorMessage) }
+            })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
