@@ -94,7 +94,7 @@ class AvailableShiftsListFragment : BaseFragment(), SubrequirementsAllDataAdapte
 
     override fun showNoteDialog(subrequirementAllData: SubrequirementAllData) {
         ShowNoteDialog().apply {
-            setSubrequirement(subrequirementAllData)
+            subrequirement = subrequirementAllData
         }.also {
             it.show(activity!!.fragmentManager, "show_note_dialog")
         }
