@@ -1,0 +1,77 @@
+package com.selleria.worktracker.ui.events.detail
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.selleria.worktracker.io.db.data.Event
+import com.selleria.worktracker.io.db.data.EventAllData
+import com.selleria.worktracker.io.db.data.Subrequirement
+import com.selleria.worktracker.io.db.data.Timesheet
+import com.selleria.worktracker.io.db.data.TimesheetStatus
+import com.selleria.worktracker.io.db.prefs.AuthPrefs
+import com.selleria.worktracker.io.db.prefs.ProfileData
+import com.selleria.worktracker.io.interactor.DbNetworkInteractor
+import com.selleria.worktracker.io.interactor.FetchEventMyInteractor
+import com.selleria.worktracker.io.interactor.LoadEventAllDataInteractor
+import com.selleria.worktracker.io.interactor.LoadEventMyAllDataInteractor
+import com.selleria.worktracker.io.interactor.PutTimesheetStatusInteractor
+import com.selleria.worktracker.io.interactor.UploadFilledTimesheetsInteractor
+
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * One event with its shifts and timesheets: the employee's own (eventsmy) or an open one (events).
+ */
+class EventDetailViewModel(
+    private val loadEventMyAllDataInteractor: LoadEventMyAllDataInteractor,
+    private val loadEventAllDataInteractor: LoadEventAllDataInteractor,
+    private val fetchEventMyInteractor: FetchEventMyInteractor,
+    private val putTimesheetStatusInteractor: PutTimesheetStatusInteractor,
+    private val uploadFilledTimesheetsInteractor: UploadFilledTimesheetsInteractor,
+    private val authPrefs: AuthPrefs
+) : ViewModel() {
+
+    /** Read from authPrefs on every access. */
+    val profileData: ProfileData get() = authPrefs.profileData
+
+    val uploadFilledTimesheetsResult = MutableLiveData<UploadFilledTimesheetsInteractor.UploadFilledTimesheetsResult>()
+
+    /** The stored event, emitted again on each change, on the main thread. */
+    fun loadEventMyAllData(eventId: Long): Flowable<DbNetworkInteractor.Result<List<EventAllData>>> =
+        loadEventMyAllDataInteractor.getData(LoadEventMyAllDataInteractor.Params(eventId))
+            .observeOn(AndroidSchedulers.mainThread())
+
+    fun loadEventAllData(eventId: Long) =
+        loadEventAllDataInteractor.getData(LoadEventAllDataInteractor.Params(eventId))
+
+    /** Fetches the employee's event again; the stored copy is updated with it. */
+    fun updateEvent(eventId: Long) =
+        fetchEventMyInteractor.single(FetchEventMyInteractor.Params(eventId))
+            .observeOn(AndroidSchedulers.mainThread())
+
+    /**
+     * Changes the status of the timesheet, or of the shift when there is no timesheet yet, on the
+     * employee's events or on the open ones.
+     */
+    fun sendTimesheetStatus(
+        subrequirement: Subrequirement?,
+        event: Event,
+        timesheet: Timesheet?,
+        timesheetStatus: TimesheetStatus,
+        eventMy: Boolean
+    ) = putTimesheetStatusInteractor.single(
+        PutTimesheetStatusInteractor.Params(subrequirement, event, timesheet, timesheetStatus, eventMy)
+    ).observeOn(AndroidSchedulers.mainThread())
+
+    fun uploadFilledTimesheet() {
+        viewModelScope.launch(Dispatchers.IO) {
+            // This runs on an IO thread, so the result is posted, not set.
+            uploadFilledTimesheetsResult.postValue(uploadFilledTimesheetsInteractor.uploadAll())
+        }
+    }
+}
