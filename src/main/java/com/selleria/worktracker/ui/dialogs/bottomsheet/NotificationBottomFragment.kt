@@ -16,7 +16,7 @@ import com.selleria.worktracker.R
 import com.selleria.worktracker.io.db.data.Notification
 import com.selleria.worktracker.io.db.data.NotificationAction
 import com.selleria.worktracker.io.db.data.NotificationStatus
-import com.selleria.worktracker.io.interactor.LoadNotificationsInteractor
+import com.selleria.worktracker.io.interactor.GetNotificationsInteractor
 import com.selleria.worktracker.io.interactor.PutNotificationStatusInteractor
 import com.selleria.worktracker.ui.events.detail.EventDetailActivity
 import com.selleria.worktracker.ui.pages.PagesActivity
@@ -48,7 +48,7 @@ class NotificationBottomFragment : BottomSheetDialogFragment() {
         }
     }
 
-    private val loadNotificationsInteractor by inject<LoadNotificationsInteractor>()
+    private val getNotificationsInteractor by inject<GetNotificationsInteractor>()
     private val putNotificationStatusInteractor by inject<PutNotificationStatusInteractor>()
     private val disposables = CompositeDisposable()
     private val adapter = NotificationsAdapter(::notificationClicked)
@@ -60,11 +60,12 @@ class NotificationBottomFragment : BottomSheetDialogFragment() {
             it.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             it.adapter = adapter
         }
-        // The list follows the database, so a notification marked read is redrawn as read.
-        disposables.add(loadNotificationsInteractor.getData(LoadNotificationsInteractor.Params(null))
+        // The list follows the database, which the dashboard refreshes, so a notification marked
+        // read is redrawn as read.
+        disposables.add(getNotificationsInteractor.getData(GetNotificationsInteractor.Params())
                 .subscribe {
-                    noDataLayout.visibleOrGone(it.data.isEmpty())
-                    adapter.updateItems(it.data)
+                    noDataLayout.visibleOrGone(it.isEmpty())
+                    adapter.updateItems(it)
                 })
         return view
     }
