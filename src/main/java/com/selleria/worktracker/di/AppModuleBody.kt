@@ -248,7 +248,7 @@ internal class AppModuleBody(private val context: Context) : Function1<Module, U
             }
         }
         val appModuleDefinition54 = module.run {
-            // single(definition = FilledTimesheetMapperDefinition) -- waits for ui/timesheet/FilledTimesheetMapper
+            single(definition = FilledTimesheetMapperDefinition)
         }
         val appModuleDefinition55 = module.run {
             single(definition = DistanceUtilsDefinition)

@@ -3,7 +3,6 @@ package com.selleria.worktracker.io.interactor
 import android.graphics.Color
 import com.selleria.worktracker.TestServer
 import com.selleria.worktracker.io.db.data.Availability
-import com.selleria.worktracker.io.db.data.FilledTimesheet
 import com.selleria.worktracker.io.db.prefs.AuthPrefs
 import com.selleria.worktracker.io.db.room.RoomDB
 import com.selleria.worktracker.io.retrofit.data.TokenResponse
@@ -11,7 +10,10 @@ import com.selleria.worktracker.ui.common.BaseViewModel
 import com.selleria.worktracker.ui.common.calendar.enums.AvailabilityState
 import com.selleria.worktracker.ui.login.LoginPresenter
 import com.selleria.worktracker.ui.pages.PagesPresenter
+import com.selleria.worktracker.ui.timesheet.FillTimesheet
+import com.selleria.worktracker.ui.timesheet.FilledTimesheetMapper
 import com.selleria.worktracker.utils.DistanceUtils
+import io.reactivex.Single
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -124,9 +126,10 @@ class InteractorsTest {
         val db = get<RoomDB>()
         val signature = File.createTempFile("signature", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val start = stocktake.event.dateFrom
-        val filled = FilledTimesheet(0L, 1002L, 501L, 3002L, "Client", "Picker", null, signature.path,
-            start, 30, start + TimeUnit.HOURS.toMillis(8), start, 450L, null, false, null)
-        Schedulers.io().scheduleDirect { db.filledTimesheetDao().insertFilledTimesheet(filled) }
+        val form = FillTimesheet(1002L, 3002L, 480L, null, emptyList(), start, start + TimeUnit.HOURS.toMillis(8), 30,
+            "Picker", clientName = "Client", signatureUrl = signature.path, signatureTimestamp = start)
+        val filled = get<FilledTimesheetMapper>().map(form)
+        Single.fromCallable { db.filledTimesheetDao().insertFilledTimesheet(filled) }.subscribeOn(Schedulers.io()).blockingGet()
         val result = runBlocking { get<UploadFilledTimesheetsInteractor>().uploadAll() }
         assertTrue(result.isSuccess())
         assertTrue(db.filledTimesheetDao().getAllFilledTimesheets(501L).blockingFirst().single().uploaded)
