@@ -51,7 +51,7 @@ internal class AppModuleBody(private val context: Context) : Function1<Module, U
         val appModuleDefinition3 = module.run {
             // A viewModel definition is scoped to the requesting ViewModelStoreOwner. The same
             // instance survives configuration changes and is cleared along with its owner.
-            // viewModel(definition = DashboardViewModelDefinition) -- waits for ui/dashboard/DashboardViewModel
+            viewModel(definition = DashboardViewModelDefinition)
         }
         val appModuleDefinition4 = module.run {
             // Presenters are factories, so each request builds a fresh presenter and screens never

@@ -8,6 +8,7 @@ import com.selleria.worktracker.io.db.room.RoomDB
 import com.selleria.worktracker.io.retrofit.data.TokenResponse
 import com.selleria.worktracker.ui.common.BaseViewModel
 import com.selleria.worktracker.ui.common.calendar.enums.AvailabilityState
+import com.selleria.worktracker.ui.dashboard.DashboardViewModel
 import com.selleria.worktracker.ui.login.LoginPresenter
 import com.selleria.worktracker.ui.pages.PagesPresenter
 import com.selleria.worktracker.ui.timesheet.FillTimesheet
@@ -66,7 +67,7 @@ class InteractorsTest {
     @Test
     fun appStartsAndLoginKeepsTheTokens() {
         // What the screens inject resolves.
-        get<BaseViewModel>(); get<PagesPresenter>(); get<DistanceUtils>(); get<LogoutInteractor>()
+        get<DashboardViewModel>(); get<BaseViewModel>(); get<PagesPresenter>(); get<DistanceUtils>(); get<LogoutInteractor>()
         get<FetchEventMyInteractor>(); get<FetchNotificationsInteractor>(); get<PutTimesheetStatusInteractor>()
         get<PutNotificationStatusInteractor>(); get<UpdateLocationInteractor>(); get<GetAllSubrequirementsInteractor>()
         get<LoadSubstatusInteractor>(); get<LoadEventAllDataInteractor>(); get<LoadEventMyAllDataInteractor>()
