@@ -3,9 +3,11 @@ package com.selleria.worktracker.io.interactor
 import android.graphics.Color
 import com.selleria.worktracker.TestServer
 import com.selleria.worktracker.io.db.data.Availability
+import com.selleria.worktracker.io.db.data.TimesheetStatus
 import com.selleria.worktracker.io.db.prefs.AuthPrefs
 import com.selleria.worktracker.io.db.room.RoomDB
 import com.selleria.worktracker.io.retrofit.data.TokenResponse
+import com.selleria.worktracker.io.usecase.ShouldShowNewAppVersionDialogUseCase
 import com.selleria.worktracker.ui.common.BaseViewModel
 import com.selleria.worktracker.ui.common.calendar.enums.AvailabilityState
 import com.selleria.worktracker.ui.dashboard.DashboardViewModel
@@ -86,6 +88,11 @@ class InteractorsTest {
         assertTrue(presenter.isUserLogged())
         assertFalse(authPrefs.isSessionExpired)
         assertTrue(authPrefs.refreshToken!!.isNotEmpty())
+
+        // 1.2.0 is out: the dialog shows once for it.
+        val newVersion = get<ShouldShowNewAppVersionDialogUseCase>()
+        assertTrue(runBlocking { newVersion() })
+        assertFalse(runBlocking { newVersion() })
     }
 
     @Test
@@ -123,6 +130,9 @@ class InteractorsTest {
         val stocktake = events.single { it.event.id == 1002L }
         assertEquals("Warehouse stocktake", stocktake.event.name)
         assertEquals("assigned", stocktake.getTimesheetBySubrequirementId(2002L)!!.timesheetStatus)
+        val day = get<GetAllSubrequirementsInteractor>().getData(GetAllSubrequirementsInteractor.Params(stocktake.event.dateFrom))
+            .blockingFirst()
+        assertEquals(TimesheetStatus.ASSIGNED, day.single { it.subrequirement.id == 2002L }.timesheetStatus)
 
         val db = get<RoomDB>()
         val signature = File.createTempFile("signature", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
