@@ -60,16 +60,18 @@ internal class AppModuleBody(private val context: Context) : Function1<Module, U
             factory(definition = LoginPresenterDefinition)
         }
         val appModuleDefinition5 = module.run {
-            // factory(definition = EventListPresenterDefinition) -- waits for ui/events/EventListPresenter
+            factory(definition = EventListPresenterDefinition)
         }
         val appModuleDefinition6 = module.run {
             // viewModel(definition = EventDetailViewModelDefinition) -- waits for ui/events/detail/EventDetailViewModel
         }
         val appModuleDefinition7 = module.run {
-            // viewModel(definition = ShiftListViewModelDefinition) -- waits for ui/shifts/ShiftListViewModel
+            viewModel(definition = ShiftListViewModelDefinition)
         }
         val appModuleDefinition8 = module.run {
-            // factory(definition = AvailableShiftsPresenterDefinition) -- waits for ui/availableshifts/AvailableShiftsPresenter
+            // A single, unlike the other presenters: the available shifts activity and its filter and list
+            // fragments share its filter and results.
+            single(definition = AvailableShiftsPresenterDefinition)
         }
         val appModuleDefinition9 = module.run {
             factory(definition = PagesPresenterDefinition)

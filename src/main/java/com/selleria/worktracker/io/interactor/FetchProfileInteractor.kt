@@ -58,7 +58,8 @@ class FetchProfileInteractor(
             mapLng = profile.mapLng ?: 0f,
             travelDistance = profile.travelDistance ?: 0,
             requireEditLocation = profile.requireEditLocation,
-            lengthUnits = company.lengthUnits
+            lengthUnits = company.lengthUnits,
+            displayFillTimesheet = profile.displayFillTimesheet
         )
         company.substatuses?.let { substatuses ->
             db.runInTransaction {

@@ -1,17 +1,19 @@
 package com.selleria.worktracker.io.interactor
 
+import com.selleria.worktracker.io.db.data.EventAllData
 import com.selleria.worktracker.io.db.room.RoomDB
+import com.selleria.worktracker.io.mapper.EventMapper
+import com.selleria.worktracker.io.mapper.SubrequirementMapper
 import com.selleria.worktracker.io.mapper.TimesheetMapper
 import com.selleria.worktracker.io.retrofit.data.EventResponse
 import io.reactivex.Single
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
-import timber.log.Timber
 
 /**
- * Fetches every page of the open events from today on, stores the employee's timesheets on them
- * and fetches their organizations.
+ * Fetches every page of the open events that match the filter, stores the employee's timesheets
+ * on them and fetches their organizations; gives the events, not stored, with their stored
+ * organization and location. Fails when a page does.
  */
 class SyncAllEventsInteractor(
     private val fetchEventsInteractor: FetchEventsInteractor,
@@ -20,24 +22,46 @@ class SyncAllEventsInteractor(
     private val db: RoomDB
 ) {
 
-    fun syncAll(): Disposable = fetchFrom(0, emptyList())
+    /** Empty lists mean any substatus, any role. */
+    class Params(val dateFrom: Long, val dateTo: Long?, val substatusesHandles: List<String>, val roles: List<Long>)
+
+    // Stateless, like the mappers the module holds.
+    private val eventMapper = EventMapper()
+    private val subrequirementMapper = SubrequirementMapper()
+
+    fun single(params: Params): Single<List<EventAllData>> = fetchFrom(params, 0, emptyList())
         .observeOn(Schedulers.io())
         .doOnSuccess { events ->
             db.timesheetDao().insertTimesheetList(events.flatMap { it.timesheets.orEmpty() }.map(timesheetMapper::map))
         }
         .flatMap { events ->
-            fetchOrganizationsInteractor.single(FetchOrganizationsInteractor.Params(events.map { it.organizationId }.distinct()))
+            if (events.isEmpty()) Single.just(events)
+            else fetchOrganizationsInteractor.single(FetchOrganizationsInteractor.Params(events.map { it.organizationId }.distinct()))
+                .map { events }
         }
-        .subscribe({}, { Timber.w(it, "Open events not synced") })
+        .observeOn(Schedulers.io())
+        .map { events ->
+            val organizations = db.organizationDao().getAllOrganizationsRaw()
+            val orgLocations = db.orgLocationDao().getAllOrgLocationsRaw()
+            events.map { response ->
+                EventAllData(eventMapper.map(response)).apply {
+                    subrequirements = response.subrequirements.orEmpty().map(subrequirementMapper::map)
+                    timesheets = response.timesheets.orEmpty().map(timesheetMapper::map)
+                    organization = organizations.firstOrNull { it.id == event.organizationId }
+                    orgLocation = orgLocations.firstOrNull { it.id == event.orgLocationId }
+                }
+            }
+        }
+        .ioToMain()
 
-    private fun fetchFrom(listingStart: Int, events: List<EventResponse>): Single<List<EventResponse>> =
+    private fun fetchFrom(params: Params, listingStart: Int, events: List<EventResponse>): Single<List<EventResponse>> =
         fetchEventsInteractor.single(
-            FetchEventsInteractor.Params(System.currentTimeMillis(), null, emptyList(), emptyList(), listingStart)
+            FetchEventsInteractor.Params(params.dateFrom, params.dateTo, params.substatusesHandles, params.roles, listingStart)
         ).flatMap { result ->
             val page = result.data
             when {
                 !result.isSuccessful() || page == null -> Single.error(IOException(result.error?.errorMessage))
-                result.hasMoreResults && page.isNotEmpty() -> fetchFrom(listingStart + page.size, events + page)
+                result.hasMoreResults && page.isNotEmpty() -> fetchFrom(params, listingStart + page.size, events + page)
                 else -> Single.just(events + page)
             }
         }

@@ -16,7 +16,6 @@ import com.selleria.worktracker.ui.mapper.SubrequirementAllDataMapper
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 
 import timber.log.Timber
 
@@ -85,7 +84,5 @@ class AvailableShiftsPresenter(
                     substatusesHandles = filter.substatusesHandles,
                     roles = filter.roles))
                     .map { events -> events.flatMap { SubrequirementAllDataMapper.mapToList(it) } }
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ subrequirementsAllData.value = it }, { Timber.e(it) })
 }

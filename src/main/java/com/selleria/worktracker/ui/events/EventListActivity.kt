@@ -91,7 +91,7 @@ class EventListActivity : BaseActivity() {
                 String.format(Locale.getDefault(), "%s - %s",
                         event.dateFrom.toFormattedDate(), event.dateTo.toFormattedDate())
             }
-            holder.place.text = listOfNotNull(item.organization.name, item.orgLocation?.name).joinToString(", ")
+            holder.place.text = listOfNotNull(item.organization?.name, item.orgLocation?.name).joinToString(", ")
             holder.view.setOnClickListener { itemClicked(item) }
         }
     }

@@ -83,13 +83,13 @@ class ShiftsFilterFragment : Fragment(), SubrequirementsAllDataAdapter.Callback 
         // The adapter is built in onCreate and outlives the view; onInitViews attaches it to each
         // new RecyclerView.
         adapter = SubrequirementsAllDataAdapter(this).apply {
-            setWithDateHeaders(true)
-            setWithEventHeaders(true)
-            setWithTodaySeparator(true)
-            setFilterList(filterList)
+            withDateHeaders = true
+            withEventHeaders = true
+            withTodaySeparator = true
+            this.filterList = filterList
             // Read once when the fragment is created, so a later change to this setting is not
             // picked up until it is recreated.
-            setFillTimesheets(viewModel.isFillTimesheetEnabled())
+            fillTimesheets = viewModel.isFillTimesheetEnabled()
         }
     }
 
@@ -178,7 +178,7 @@ class ShiftsFilterFragment : Fragment(), SubrequirementsAllDataAdapter.Callback 
 
         if (shiftsWereEmpty) {
             val shiftsList = requireView().findViewById<RecyclerView>(R.id.shifts_list)
-            shiftsList.scrollToPosition(adapter.separatorPosition)
+            shiftsList.scrollToPosition(adapter.getSeparatorPosition())
         }
 
         updateNoShiftsLayout()
@@ -241,7 +241,7 @@ class ShiftsFilterFragment : Fragment(), SubrequirementsAllDataAdapter.Callback 
             if (result.isSuccessful()) {
                 addDisposables(
                     fetchEventInteractor.single(FetchEventMyInteractor.Params(subrequirementAllData.event.id))
-                        .subscribe {
+                        .subscribe { _ ->
                             // On success the progress indicator is cleared 700 ms after the event
                             // is fetched again; on failure it is cleared at once below.
                             Handler().postDelayed(

@@ -17,5 +17,6 @@ data class ProfileData(
     val mapLng: Float = 0f,
     val travelDistance: Int = 0,
     val requireEditLocation: Boolean = false,
-    val lengthUnits: String? = null
+    val lengthUnits: String? = null,
+    val displayFillTimesheet: Boolean = false
 )
