@@ -38,7 +38,7 @@ class EventListActivity : BaseActivity() {
     override fun onInitViews(savedInstanceState: Bundle?) {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.title).text = getString(R.string.title_events)
+        findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.title).text = getString(R.string.menu_events)
 
         findViewById<RecyclerView>(R.id.eventList).apply {
             layoutManager = LinearLayoutManager(this@EventListActivity, LinearLayoutManager.VERTICAL, false)

@@ -29,7 +29,7 @@ class ShiftListActivity : BaseActivity() {
     override fun onInitViews(savedInstanceState: Bundle?) {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.title).text = getString(R.string.title_shifts)
+        findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.title).text = getString(R.string.menu_shifts)
 
         val viewPager = findViewById<ViewPager>(R.id.viewPager)
         // Only the shown tab is resumed, and a fragment loads its shifts on resume.
