@@ -63,7 +63,7 @@ internal class AppModuleBody(private val context: Context) : Function1<Module, U
             // factory(definition = EventListPresenterDefinition) -- waits for ui/events/EventListPresenter
         }
         val appModuleDefinition6 = module.run {
-            // viewModel(definition = EventDetailViewModelDefinition) -- waits for ui/events/detail/EventDetailViewModel
+            viewModel(definition = EventDetailViewModelDefinition)
         }
         val appModuleDefinition7 = module.run {
             // viewModel(definition = ShiftListViewModelDefinition) -- waits for ui/shifts/ShiftListViewModel

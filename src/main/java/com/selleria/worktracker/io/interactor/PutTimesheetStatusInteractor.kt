@@ -15,19 +15,21 @@ import okhttp3.ResponseBody
  */
 class PutTimesheetStatusInteractor(private val api: Api) {
 
+    /** subrequirement may be null when a timesheet is given; eventMy false puts the timesheet on events/. */
     class Params(
-        val subrequirement: Subrequirement,
+        val subrequirement: Subrequirement?,
         val event: Event,
         val timesheet: Timesheet?,
-        val timesheetStatus: TimesheetStatus
+        val timesheetStatus: TimesheetStatus,
+        val eventMy: Boolean = true
     )
 
     fun single(params: Params): Single<NetworkResult<ResponseBody>> {
         val status = params.timesheetStatus.status
         val call = if (params.timesheet != null) {
-            api.putTimesheetStatus("my", params.event.id, params.timesheet.id, status)
+            api.putTimesheetStatus(if (params.eventMy) "my" else "", params.event.id, params.timesheet.id, status)
         } else {
-            api.putSubrequirementStatus("", params.event.id, params.subrequirement.id, status)
+            api.putSubrequirementStatus("", params.event.id, params.subrequirement!!.id, status)
         }
         return call.toNetworkResult().ioToMain()
     }

@@ -56,7 +56,7 @@ data class FillTimesheet(
     fun emptyFields(): List<Int> = listOfNotNull(
         R.string.time_from.takeIf { timeFrom == null },
         R.string.time_to.takeIf { timeTo == null },
-        R.string.timesheet_field_client_name.takeIf { clientName.isNullOrBlank() }
+        R.string.hint_client_name.takeIf { clientName.isNullOrBlank() }
     )
 
     private fun minuteOfDay(time: Long) = Calendar.getInstance().run {

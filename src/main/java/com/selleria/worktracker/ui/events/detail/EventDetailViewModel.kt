@@ -17,15 +17,20 @@ import com.selleria.worktracker.io.interactor.LoadEventAllDataInteractor
 import com.selleria.worktracker.io.interactor.LoadEventMyAllDataInteractor
 import com.selleria.worktracker.io.interactor.PutTimesheetStatusInteractor
 import com.selleria.worktracker.io.interactor.UploadFilledTimesheetsInteractor
+import com.selleria.worktracker.io.retrofit.data.EventResponse
+import com.selleria.worktracker.io.retrofit.data.NetworkResult
 
 import io.reactivex.Flowable
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+import okhttp3.ResponseBody
+
 /**
  * One event with its shifts and timesheets: the employee's own (eventsmy) or an open one (events).
+ * Results arrive on the main thread.
  */
 class EventDetailViewModel(
     private val loadEventMyAllDataInteractor: LoadEventMyAllDataInteractor,
@@ -41,21 +46,19 @@ class EventDetailViewModel(
 
     val uploadFilledTimesheetsResult = MutableLiveData<UploadFilledTimesheetsInteractor.UploadFilledTimesheetsResult>()
 
-    /** The stored event, emitted again on each change, on the main thread. */
+    /** The stored event (an empty list while it is not), again on each change. */
     fun loadEventMyAllData(eventId: Long): Flowable<DbNetworkInteractor.Result<List<EventAllData>>> =
         loadEventMyAllDataInteractor.getData(LoadEventMyAllDataInteractor.Params(eventId))
-            .observeOn(AndroidSchedulers.mainThread())
 
-    fun loadEventAllData(eventId: Long) =
+    fun loadEventAllData(eventId: Long): Flowable<Pair<LoadEventAllDataInteractor.State, EventAllData?>> =
         loadEventAllDataInteractor.getData(LoadEventAllDataInteractor.Params(eventId))
 
-    /** Fetches the employee's event again; the stored copy is updated with it. */
-    fun updateEvent(eventId: Long) =
+    /** Fetches the employee's event again into the database, whose change loadEventMyAllData emits. */
+    fun updateEvent(eventId: Long): Single<NetworkResult<EventResponse>> =
         fetchEventMyInteractor.single(FetchEventMyInteractor.Params(eventId))
-            .observeOn(AndroidSchedulers.mainThread())
 
     /**
-     * Changes the status of the timesheet, or of the shift when there is no timesheet yet, on the
+     * Changes the status of the timesheet, or of the shift while there is no timesheet, on the
      * employee's events or on the open ones.
      */
     fun sendTimesheetStatus(
@@ -64,9 +67,9 @@ class EventDetailViewModel(
         timesheet: Timesheet?,
         timesheetStatus: TimesheetStatus,
         eventMy: Boolean
-    ) = putTimesheetStatusInteractor.single(
+    ): Single<NetworkResult<ResponseBody>> = putTimesheetStatusInteractor.single(
         PutTimesheetStatusInteractor.Params(subrequirement, event, timesheet, timesheetStatus, eventMy)
-    ).observeOn(AndroidSchedulers.mainThread())
+    )
 
     fun uploadFilledTimesheet() {
         viewModelScope.launch(Dispatchers.IO) {

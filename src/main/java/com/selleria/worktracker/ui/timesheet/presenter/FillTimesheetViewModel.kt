@@ -71,7 +71,6 @@ class FillTimesheetViewModel(
             return null
         }
         return loadEventMyAllDataInteractor.getData(LoadEventMyAllDataInteractor.Params(eventId))
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 val allData = result.data.firstOrNull()?.let { eventAllData ->
                     eventAllData.subrequirements.firstOrNull { it.id == subrequirementId }
@@ -118,7 +117,6 @@ class FillTimesheetViewModel(
     fun loadDistance(eventId: Long, timesheetId: Long): Disposable {
         distanceLoaded = true
         return loadTimesheetDistanceInteractor.single(LoadTimesheetDistanceInteractor.Params(eventId, timesheetId))
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 result.data?.let { distance.value = it.distance }
             }, { Timber.e(it) })
