@@ -84,13 +84,10 @@ class EventListActivity : BaseActivity() {
             val item = items[position]
             val event = item.event
             holder.name.text = event.name
-            // Equal start and end dates show a single date, as on the event detail.
-            holder.date.text = if (event.dateFrom == event.dateTo) {
-                event.dateFrom.toFormattedDate()
-            } else {
-                String.format(Locale.getDefault(), "%s - %s",
-                        event.dateFrom.toFormattedDate(), event.dateTo.toFormattedDate())
-            }
+            // An event within one day shows a single date.
+            val dateFrom = event.dateFrom.toFormattedDate()
+            val dateTo = event.dateTo.toFormattedDate()
+            holder.date.text = if (dateFrom == dateTo) dateFrom else String.format(Locale.getDefault(), "%s - %s", dateFrom, dateTo)
             holder.place.text = listOfNotNull(item.organization?.name, item.orgLocation?.name).joinToString(", ")
             holder.view.setOnClickListener { itemClicked(item) }
         }
