@@ -137,7 +137,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun onFcmCommand(event: FcmMessagingService.FcmCommand) {
     }
 
-    fun showError(errorText: String, duration: Int = Toast.LENGTH_SHORT) {
+    fun showError(errorText: String?, duration: Int = Toast.LENGTH_SHORT) {
         // Hides any loading dialog so the error is not left under a spinner.
         showLoading(false)
         Toast.makeText(this, errorText, duration).show()

@@ -120,9 +120,9 @@ class EventDetailActivity : BaseActivity(), OnMapReadyCallback,
 
     private fun observeUploadTimesheetResult(result: UploadFilledTimesheetsInteractor.UploadFilledTimesheetsResult) {
         // A result that is neither success nor failure changes nothing on screen.
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             refreshEvent()
-        } else if (result.isFailed) {
+        } else if (result.isFailed()) {
             val errorMessage: String
             // An incorrect response gets a fixed message; any other failure shows the server's
             // message inside the formatted string.
@@ -340,7 +340,7 @@ class EventDetailActivity : BaseActivity(), OnMapReadyCallback,
                 eventMy
             )
                 .subscribe { result ->
-                    if (result.isSuccessful) refreshEvent(subrequirementAllData.subrequirement.id)
+                    if (result.isSuccessful()) refreshEvent(subrequirementAllData.subrequirement.id)
                     else {
                         // On failure the progress indicator is cleared at once, with no reload.
                         adapter.updateProgress(subrequirementAllData.subrequirement.id, false)

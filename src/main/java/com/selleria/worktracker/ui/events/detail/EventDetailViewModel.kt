@@ -53,9 +53,12 @@ class EventDetailViewModel(
     fun loadEventAllData(eventId: Long): Flowable<Pair<LoadEventAllDataInteractor.State, EventAllData?>> =
         loadEventAllDataInteractor.getData(LoadEventAllDataInteractor.Params(eventId))
 
-    /** Fetches the employee's event again into the database, whose change loadEventMyAllData emits. */
-    fun updateEvent(eventId: Long): Single<NetworkResult<EventResponse>> =
-        fetchEventMyInteractor.single(FetchEventMyInteractor.Params(eventId))
+    /**
+     * Fetches the employee's event again into the database, whose change loadEventMyAllData emits;
+     * emits once, when the fetch is done.
+     */
+    fun updateEvent(eventId: Long): Flowable<NetworkResult<EventResponse>> =
+        fetchEventMyInteractor.single(FetchEventMyInteractor.Params(eventId)).toFlowable()
 
     /**
      * Changes the status of the timesheet, or of the shift while there is no timesheet, on the
