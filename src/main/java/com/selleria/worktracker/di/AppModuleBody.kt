@@ -75,7 +75,7 @@ internal class AppModuleBody(private val context: Context) : Function1<Module, U
             factory(definition = PagesPresenterDefinition)
         }
         val appModuleDefinition10 = module.run {
-            // viewModel(definition = FillTimesheetViewModelFactory) -- waits for ui/timesheet/presenter/FillTimesheetViewModel
+            viewModel(definition = FillTimesheetViewModelFactory)
         }
         val appModuleDefinition11 = module.run {
             viewModel(definition = BaseViewModelFactory)
