@@ -76,7 +76,7 @@ class FcmRegistrationIntentService : IntentService("FcmRegistrationService") {
             mobileApi.me(instanceId)
                 .map { NetworkResult(it) }
                 .onErrorReturn { NetworkResult(it) }
-                .filter { it.isSuccessful }
+                .filter { it.isSuccessful() }
                 .subscribe()
         }
         Timber.i("Subscribing to FCM notifications...finished")

@@ -179,7 +179,7 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onInitViews(savedInstanceState: Bundle?) {
         initDrawer()
-        updateProfileData(viewModel.getProfileData())
+        updateProfileData(viewModel.profileData)
         val calendarView = findViewById<CalendarView>(R.id.calendarView)
         val cal = Calendar.getInstance()
         calendarView.setDate(cal)
@@ -268,7 +268,7 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 Timber.i("CLICK %s - %s", newAvailability, newSubstatus?.handle)
                 viewModel.saveAvailability(dateExtended).subscribe { result ->
                     dateExtended.inProgress = false
-                    if (!result.isSuccessful) {
+                    if (!result.isSuccessful()) {
                         showError(result.error?.errorMessage)
                         dateExtended.availability = oldAvailability
                         dateExtended.substatus = oldSubstatus
@@ -283,7 +283,7 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         addDisposables(
                 viewModel.loadAvailability()
                         .subscribe { updateAvailability(it) },
-                viewModel.updateProfileData().subscribe {
+                viewModel.updateProfileData().subscribe { _ ->
                     if (viewModel.showUserLocationWarning()) {
                         showLocationSettingsDialog()
                     }
@@ -293,14 +293,14 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                     if (view != null) {
                         view.visibleOrGone(viewModel.showLocationWarning())
                         updateSubstatus(viewModel.loadSubstatuses())
-                        updateProfileData(viewModel.getProfileData())
+                        updateProfileData(viewModel.profileData)
                     }
                 },
                 viewModel.loadNotifications()
                         .subscribe { updateNotifications(it.data) },
                 viewModel.loadAllEventsAllData()
                         .subscribe { updateAllEventsAllData(it) },
-                viewModel.loadPages().subscribe {
+                viewModel.loadPages().subscribe { it ->
                     updatePages(it)
                 }
         )
@@ -319,7 +319,7 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         }
         menuPages.clear()
         val result = it.data
-        if (it.isSuccessful && result != null && !result.isEmpty()) {
+        if (it.isSuccessful() && result != null && !result.isEmpty()) {
             val pageReadStatusSet = viewModel.getPageReadStatusSet()
             val pagesPromote = result.filter {
                 it.promote == 1

@@ -21,9 +21,7 @@ class LoginActivity : BaseActivity() {
 
     private val presenter: LoginPresenter by inject()
 
-    private val theme = R.style.AppTheme_NoActionBar_Login
-
-    override fun getTheme(): Int = theme
+    override val theme = R.style.AppTheme_NoActionBar_Login
 
     override fun onSetContentView(): Int = R.layout.activity_login
 
@@ -74,7 +72,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun checkLoginResult(result: NetworkResult<TokenResponse>) {
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             AnalyticsEvents.logEvent("login")
             // A fresh successful login clears any forced-logout flag.
             authPrefs.forceLogout = false

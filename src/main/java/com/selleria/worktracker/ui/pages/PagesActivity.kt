@@ -60,7 +60,7 @@ class PagesActivity: BaseActivity(), PagesAdapter.Callback {
         adapter = PagesAdapter(this).also {
             // The read set is applied before any items load, so rows can show their read state as
             // soon as they appear.
-            it.setReadStatusSet(presenter.getReadPages())
+            it.readStatusSet = presenter.getReadPages()
         }
 
         page_list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -79,7 +79,7 @@ class PagesActivity: BaseActivity(), PagesAdapter.Callback {
     private fun loadList() {
         disposables.add(presenter.loadPages().subscribe { result ->
             val list = result.data
-            if (result.isSuccessful && list != null) {
+            if (result.isSuccessful() && list != null) {
                 adapter.updateItems(list)
             } else {
                 Toast.makeText(this@PagesActivity, R.string.title_available_shifts, Toast.LENGTH_SHORT).show()
@@ -93,7 +93,7 @@ class PagesActivity: BaseActivity(), PagesAdapter.Callback {
         showLoading(true)
         disposables.add(presenter.loadPageDetail(pageId).subscribe { result ->
             val page = result.data
-            if (result.isSuccessful && page != null) {
+            if (result.isSuccessful() && page != null) {
                 showPage(page)
             } else {
                 Toast.makeText(this@PagesActivity, "Page is not available", Toast.LENGTH_SHORT).show()

@@ -219,7 +219,7 @@ class SettingsFragment : Fragment(), OnMapReadyCallback, SeekBar.OnSeekBarChange
         updateLocationInteractor.single(UpdateLocationInteractor.Params(distance!!, lat.toFloat(), lng.toFloat()))
                 .subscribe(Consumer { updateResult ->
                     loading?.visibleOrGone(false)
-                    if (updateResult.isSuccessful) {
+                    if (updateResult.isSuccessful()) {
                         hasUserLocation = true
                         // Full opacity means the shown position matches the saved one.
                         markerInvalidated(false)

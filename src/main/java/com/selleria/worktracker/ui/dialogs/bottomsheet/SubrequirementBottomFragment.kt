@@ -174,7 +174,7 @@ class SubrequirementBottomFragment : BottomSheetDialogFragment(), Subrequirement
 
     private fun observeUploadFilledTimesheetResult(result: UploadFilledTimesheetsInteractor.UploadFilledTimesheetsResult) {
         // A successful upload reloads the list so rows and the icon reflect the filled timesheets.
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             disposables.add(getAllSubrequirementsInteractor.getData(GetAllSubrequirementsInteractor.Params(date))
                 .subscribe {
                     noDataLayout.visibleOrGone(it.isEmpty() && inPast(date))
@@ -182,7 +182,7 @@ class SubrequirementBottomFragment : BottomSheetDialogFragment(), Subrequirement
                     updateCalendarIcon(it)
                     adapter.updateItems(it)
                 })
-        } else if (result.isFailed) {
+        } else if (result.isFailed()) {
             // A response marked incorrect gets a fixed message, and any other failure shows the
             // server's error text.
             val error = if (result.incorrectResponse) {
