@@ -34,7 +34,6 @@ import java.security.InvalidParameterException
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
-import java.util.TimeZone
 import kotlin.comparisons.compareValues
 import kotlin.math.absoluteValue
 import timber.log.Timber
@@ -624,9 +623,9 @@ class SubrequirementsAllDataAdapter(
         }
     }
 
-    // Start time minus 15 minutes, compared against the current time shifted by the raw zone offset
+    // Start time (timeFrom holds the date too) minus 15 minutes, compared against the current time
     private fun Subrequirement.inPast(): Boolean =
-        timeFrom + dateFrom - 900_000 < System.currentTimeMillis() - TimeZone.getDefault().rawOffset
+        timeFrom - 900_000 < System.currentTimeMillis()
 
     fun updateItems(items: List<SubrequirementAllData>) {
         this.items.clear()

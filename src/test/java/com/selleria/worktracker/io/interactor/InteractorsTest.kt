@@ -126,7 +126,7 @@ class InteractorsTest {
         get<FetchProfileInteractor>().single(FetchProfileInteractor.Params(null)).blockingGet()
         get<SyncAllEventsMyInteractor>().syncAll()
         val events = get<GetAllEventsAllDataInteractor>().getData(GetAllEventsAllDataInteractor.Params(null))
-            .filter { it.size == 5 }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+            .filter { it.size == 6 }.timeout(10, TimeUnit.SECONDS).blockingFirst()
         val stocktake = events.single { it.event.id == 1002L }
         assertEquals("Warehouse stocktake", stocktake.event.name)
         assertEquals("assigned", stocktake.getTimesheetBySubrequirementId(2002L)!!.timesheetStatus)

@@ -209,7 +209,7 @@ class EventDetailActivity : BaseActivity(), OnMapReadyCallback,
         val startDate = event.dateFrom
         val endDate = event.dateTo
         // Equal start and end dates show a single date; otherwise "start - end".
-        if (startDate == endDate)
+        if (startDate.toFormattedDate() == endDate.toFormattedDate())
             eventDate.text = event.dateFrom.toFormattedDate()
         else {
             eventDate.text = String.format(
