@@ -216,6 +216,8 @@ class ApiServer(seedFile: File = File("stubs/apiserver/seed.json")) {
         val parts = multipart(ex)
         val data = parts["data"]?.let { JsonParser.parseString(String(it)).asJsonObject } ?: throw Fail(400, "data is required")
         val image = parts.entries.firstOrNull { it.key != "data" }?.value ?: throw Fail(400, "The signature image is required")
+        // Only a shift the employee is assigned to or reserved for takes a timesheet, as the app offers it.
+        if (timesheet.s("timesheet_status") !in listOf("assigned", "reserved")) return Reply(200, JsonArray().apply { add(false) })
         data.entrySet().forEach { (key, value) ->
             if (key == "timesheet_note") timesheet.add("comment", value) else if (timesheet.has(key)) timesheet.add(key, value)
         }
