@@ -63,6 +63,9 @@ class ApiServer(seedFile: File = File("stubs/apiserver/seed.json")) {
 
     fun stop() = http?.stop(0)
 
+    /** The device id that [username] last sent with POST me. */
+    fun deviceId(username: String) = synchronized(this) { users.find { it.s("username") == username }?.s("device_id") }
+
     private fun handle(ex: HttpExchange) {
         val reply = try {
             val query = decode(ex.requestURI.rawQuery)
