@@ -46,7 +46,9 @@ class ApiServer(seedFile: File = File("stubs/apiserver/seed.json")) {
     private val timesheetImages = HashMap<Long, ByteArray>()
     private val sessions = HashMap<String, Session>()
     private val refreshTokens = HashMap<String, String>()
-    private val pageSize = seed.l("page_size").toInt()
+    var pageSize = seed.l("page_size").toInt()
+    /** "METHOD path?query" of each request received, oldest first. */
+    val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
     private var nextId = 10000L
     var tokenLifetimeSeconds = seed.l("token_lifetime")
     private var http: HttpServer? = null
@@ -64,6 +66,7 @@ class ApiServer(seedFile: File = File("stubs/apiserver/seed.json")) {
     fun stop() = http?.stop(0)
 
     private fun handle(ex: HttpExchange) {
+        requests += "${ex.requestMethod} ${URLDecoder.decode(ex.requestURI.toString(), "UTF-8")}"
         val reply = try {
             val query = decode(ex.requestURI.rawQuery)
             route(ex.requestMethod, ex.requestURI.path.removePrefix("/api/v2/").trimEnd('/'), query, ex)
