@@ -16,6 +16,7 @@ import com.selleria.worktracker.ui.mapper.SubrequirementAllDataMapper
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 
 import timber.log.Timber
 
@@ -65,9 +66,12 @@ class AvailableShiftsPresenter(
 
     fun loadSubstatuses(): List<Substatus> = loadSubstatusInteractor.substatuses
 
+    /**
+     * Only sets the filter: the list syncs it when it shows, so the filter is sent once.
+     */
     fun filter(filter: Filter): Disposable {
         this.filter = filter
-        return sync(filter)
+        return Disposables.disposed()
     }
 
     /**

@@ -185,7 +185,7 @@ class EventDetailActivity : BaseActivity(), OnMapReadyCallback,
         } else {
             subscribe = viewModel.loadEventAllData(eventId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { refreshEventSubscribe(subrequirementId) }
+                .subscribe { it.second?.let(::updateEvent); refreshEventSubscribe(subrequirementId) }
         }
         addDisposables(subscribe)
     }
