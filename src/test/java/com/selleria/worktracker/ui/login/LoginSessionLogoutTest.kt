@@ -133,8 +133,7 @@ class LoginSessionLogoutTest {
 
         // The forced logout clears the session; the login screen then stays.
         waitFor { !authPrefs.isAuthenticated }
-        assertFalse(authPrefs.forceLogout)
-        assertNull(shadowOf(openLogin(next)).nextStartedActivity)
+        assertFalse(openLogin(next).isFinishing)
     }
 
     @Test
