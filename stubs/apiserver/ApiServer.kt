@@ -46,7 +46,9 @@ class ApiServer(seedFile: File = File("stubs/apiserver/seed.json")) {
     private val timesheetImages = HashMap<Long, ByteArray>()
     private val sessions = HashMap<String, Session>()
     private val refreshTokens = HashMap<String, String>()
-    private val pageSize = seed.l("page_size").toInt()
+    var pageSize = seed.l("page_size").toInt()
+    /** "METHOD path?query" of each request received, oldest first. */
+    val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
     private var nextId = 10000L
     var tokenLifetimeSeconds = seed.l("token_lifetime")
     private var http: HttpServer? = null
@@ -63,7 +65,11 @@ class ApiServer(seedFile: File = File("stubs/apiserver/seed.json")) {
 
     fun stop() = http?.stop(0)
 
+    /** The device id that [username] last sent with POST me. */
+    fun deviceId(username: String) = synchronized(this) { users.find { it.s("username") == username }?.s("device_id") }
+
     private fun handle(ex: HttpExchange) {
+        requests += "${ex.requestMethod} ${URLDecoder.decode(ex.requestURI.toString(), "UTF-8")}"
         val reply = try {
             val query = decode(ex.requestURI.rawQuery)
             route(ex.requestMethod, ex.requestURI.path.removePrefix("/api/v2/").trimEnd('/'), query, ex)
@@ -216,6 +222,8 @@ class ApiServer(seedFile: File = File("stubs/apiserver/seed.json")) {
         val parts = multipart(ex)
         val data = parts["data"]?.let { JsonParser.parseString(String(it)).asJsonObject } ?: throw Fail(400, "data is required")
         val image = parts.entries.firstOrNull { it.key != "data" }?.value ?: throw Fail(400, "The signature image is required")
+        // Only a shift the employee is assigned to or reserved for takes a timesheet, as the app offers it.
+        if (timesheet.s("timesheet_status") !in listOf("assigned", "reserved")) return Reply(200, JsonArray().apply { add(false) })
         data.entrySet().forEach { (key, value) ->
             if (key == "timesheet_note") timesheet.add("comment", value) else if (timesheet.has(key)) timesheet.add(key, value)
         }
