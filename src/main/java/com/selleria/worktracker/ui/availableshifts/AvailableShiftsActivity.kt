@@ -65,7 +65,7 @@ class AvailableShiftsActivity : BaseActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                     .add(R.id.fragmentContainer, AvailableShiftsFilterFragment(), TAG_FILTER)
-                    .commit()
+                    .commitNow()
             if (date != -1L) {
                 presenter.filter = AvailableShiftsPresenter.Filter(
                         dateFrom = date,
@@ -82,14 +82,16 @@ class AvailableShiftsActivity : BaseActivity() {
     }
 
     /**
-     * The list fragment syncs the presenter's current filter when it resumes.
+     * The list fragment syncs the presenter's current filter when it resumes. The filter is only
+     * hidden under the list, so Back shows the same filter view with its choices.
      */
     fun showList() {
         if (listFragment() != null) return
         // A new list starts without keywords.
         findViewById<EditText>(R.id.keywords).text.clear()
         supportFragmentManager.beginTransaction()
-                .replace(R.id.fragmentContainer, AvailableShiftsListFragment(), TAG_LIST)
+                .hide(supportFragmentManager.findFragmentByTag(TAG_FILTER)!!)
+                .add(R.id.fragmentContainer, AvailableShiftsListFragment(), TAG_LIST)
                 .addToBackStack(null)
                 .commit()
     }

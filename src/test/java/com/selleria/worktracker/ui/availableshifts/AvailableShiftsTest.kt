@@ -68,7 +68,9 @@ class AvailableShiftsTest {
         val activity = screen.get()
 
         // The day after tomorrow, afternoon, bar staff.
-        activity.findViewById<ViewGroup>(R.id.days_table_layout).let { (it.getChildAt(0) as ViewGroup).getChildAt(2).performClick() }
+        val dayButton = { i: Int -> (activity.findViewById<ViewGroup>(R.id.days_table_layout).getChildAt(i / 3) as ViewGroup).getChildAt(i % 3) as Button }
+        val label = dayButton(2).text
+        dayButton(2).performClick()
         activity.findViewById<View>(R.id.periods_table_layout).withText("Afternoon")!!.performClick()
         waitFor("roles") { activity.findViewById<View>(R.id.roles_table_layout).withText("Bar staff") != null }
         activity.findViewById<View>(R.id.roles_table_layout).withText("Bar staff")!!.performClick()
@@ -95,6 +97,20 @@ class AvailableShiftsTest {
         waitFor("the list again") { list().rowIds().contains(2004L) && list().row(2004L).findViewById<TextView>(R.id.statusText).text == "applied" }
         val db = GlobalContext.get().get<RoomDB>()
         assertTrue(db.timesheetDao().getAllTimesheets().blockingFirst().any { it.subrequirementId == 2004L && it.timesheetStatus == "applied" })
+
+        // Back to the same filter: another day, period and role; the new search carries only these.
+        activity.onBackPressed()
+        waitFor("the filter") { activity.supportFragmentManager.backStackEntryCount == 0 }
+        val filter = activity.list()
+        dayButton(5).performClick()
+        listOf("Afternoon", "Night", "Bar staff", "Warehouse").forEach { filter.withText(it)!!.performClick() }
+        val mark2 = server.requests.size
+        filter.findViewById<View>(R.id.filter_button).performClick()
+        waitFor("the second search") { eventRequests(mark2).isNotEmpty() }
+        assertEquals(listOf("GET /api/v2/events?date_from=${apiDay(5)}&date_to=${apiDay(5)}&availability_substatus_handle[]=night&tm_role_id[]=2&listing_start=0"),
+            eventRequests(mark2))
+        assertEquals(label, dayButton(2).text)
+        waitFor("the second list") { list().rowIds().toSet() == setOf(2005L) }
     }
 
     @Test
