@@ -68,6 +68,9 @@ class ApiServer(seedFile: File = File("stubs/apiserver/seed.json")) {
     /** The device id that [username] last sent with POST me. */
     fun deviceId(username: String) = synchronized(this) { users.find { it.s("username") == username }?.s("device_id") }
 
+    /** The data part of the last upload of timesheet [timesheetId]. */
+    fun filledTimesheet(timesheetId: Long) = synchronized(this) { filledTimesheets[timesheetId] }
+
     private fun handle(ex: HttpExchange) {
         requests += "${ex.requestMethod} ${URLDecoder.decode(ex.requestURI.toString(), "UTF-8")}"
         val reply = try {

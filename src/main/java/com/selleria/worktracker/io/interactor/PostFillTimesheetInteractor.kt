@@ -3,6 +3,7 @@ package com.selleria.worktracker.io.interactor
 import com.google.gson.JsonObject
 import com.selleria.worktracker.io.db.data.FilledTimesheet
 import com.selleria.worktracker.io.mapper.toApiDateTime
+import com.selleria.worktracker.io.mapper.toApiTime
 import com.selleria.worktracker.io.retrofit.Api
 import com.selleria.worktracker.io.retrofit.ApiConst
 import com.selleria.worktracker.io.retrofit.data.NetworkResult
@@ -23,8 +24,8 @@ class PostFillTimesheetInteractor(private val api: Api) {
     fun single(params: Params): Single<NetworkResult<List<Boolean>>> = Single.defer {
         val timesheet = params.filledTimesheet
         val data = JsonObject().apply {
-            addProperty(ApiConst.TIME_FROM, timesheet.timeFrom.toApiDateTime())
-            addProperty(ApiConst.TIME_TO, timesheet.timeTo.toApiDateTime())
+            addProperty(ApiConst.TIME_FROM, timesheet.timeFrom.toApiTime())
+            addProperty(ApiConst.TIME_TO, timesheet.timeTo.toApiTime())
             addProperty(ApiConst.BREAK_MINS, timesheet.breakTime)
             addProperty(ApiConst.CLIENT_NAME, timesheet.clientName)
             addProperty(ApiConst.POSITION, timesheet.position)

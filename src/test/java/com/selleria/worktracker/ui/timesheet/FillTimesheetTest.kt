@@ -158,6 +158,8 @@ class FillTimesheetTest {
         assertEquals(listOf(3001L, 345L, 45, "Steward", "Good", "Tom Reed", "Gate B"),
             listOf(saved.timesheetId, saved.totalTime, saved.breakTime, saved.position, saved.quality, saved.clientName, saved.note))
         assertTrue(File(saved.signatureUrl).length() > 0)
+        val data = TestServer.server.filledTimesheet(3001L)!!
+        assertEquals(listOf("07:00:00", "13:30:00"), listOf(data["time_from1"].asString, data["time_to2"].asString))
         assertEquals(345, get<RoomDB>().timesheetDao().getTimesheetById(3001L).blockingFirst().totalTime)
     }
 
