@@ -3,11 +3,14 @@ package com.selleria.worktracker.fcm
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonSyntaxException
+import com.selleria.worktracker.R
 import com.selleria.worktracker.TestServer
 import com.selleria.worktracker.fcm.analytics.AnalyticsEvents
 import com.selleria.worktracker.io.db.prefs.AuthPrefs
@@ -15,6 +18,7 @@ import com.selleria.worktracker.io.db.prefs.FcmPrefs
 import com.selleria.worktracker.io.db.room.RoomDB
 import com.selleria.worktracker.ui.dashboard.DashboardActivity
 import com.selleria.worktracker.ui.events.detail.EventDetailActivity
+import com.selleria.worktracker.ui.login.LoginActivity
 import com.selleria.worktracker.ui.login.LoginPresenter
 import com.selleria.worktracker.ui.pages.PagesActivity
 import java.time.Duration
@@ -23,6 +27,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -127,16 +132,34 @@ class FcmTest {
     private fun register(intent: Intent? = null) =
         Robolectric.buildIntentService(FcmRegistrationIntentService::class.java, intent).create().handleIntent()
 
+    /** The registration service that was started, run as the host would. */
+    private fun registerStarted() = register(shadowOf(app).nextStartedService
+        .also { assertEquals(FcmRegistrationIntentService::class.java.name, it?.component?.className) })
+
     @Test
     fun tokenRefreshSendsTheDeviceId() {
         val fcmPrefs = get<FcmPrefs>()
         fcmPrefs.isRegisteredOnServer = true
-        Robolectric.buildService(FirebaseInstanceIDServiceImpl::class.java).create().startCommand(0, 1)
+        val tokenRefresh = { Robolectric.buildService(FirebaseInstanceIDServiceImpl::class.java).create().startCommand(0, 1) }
+        tokenRefresh()
         assertFalse(fcmPrefs.isRegisteredOnServer)
-        val started = shadowOf(app).nextStartedService
-        assertEquals(FcmRegistrationIntentService::class.java.name, started.component!!.className)
-        register(started)
+        registerStarted()
         assertEquals(FirebaseInstanceId.getInstance().token, TestServer.server.deviceId("anna.worker"))
+
+        // A token that comes while signed out is sent once the sign-in opens the dashboard.
+        get<AuthPrefs>().clear()
+        tokenRefresh()
+        registerStarted()
+        assertNull(TestServer.server.deviceId("ben.starter"))
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.loginUsername).setText("ben.starter")
+        login.findViewById<EditText>(R.id.loginPassword).setText("shift2work")
+        login.findViewById<View>(R.id.loginButton).performClick()
+        var next: Intent? = null
+        waitUntil("the dashboard") { shadowOf(login).nextStartedActivity?.also { next = it } != null }
+        Robolectric.buildActivity(DashboardActivity::class.java, next).setup()
+        registerStarted()
+        assertEquals(FirebaseInstanceId.getInstance().token, TestServer.server.deviceId("ben.starter"))
     }
 
     @Test

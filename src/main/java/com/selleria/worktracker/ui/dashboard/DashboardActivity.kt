@@ -41,6 +41,7 @@ import com.transitionseverywhere.TransitionManager
 import com.transitionseverywhere.TransitionSet
 import com.transitionseverywhere.extra.Scale
 import com.selleria.worktracker.R
+import com.selleria.worktracker.fcm.FcmRegistrationIntentService
 import com.selleria.worktracker.fcm.analytics.AnalyticsEvents
 import com.selleria.worktracker.io.db.data.Availability
 import com.selleria.worktracker.io.db.data.EventAllData
@@ -82,6 +83,7 @@ import kotlinx.android.synthetic.main.activity_dashboard.*
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -197,6 +199,8 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 .setOnDayClickListener(::manageCalendarDayClick)
 
         checkNewVersion()
+        // A push token that came while signed out is sent now that a user is signed in.
+        if (FcmRegistrationIntentService.Checker(get(), get()).needsRegister()) startService(FcmRegistrationIntentService.getIntent(this))
     }
 
     override fun initObservers() {
