@@ -167,7 +167,8 @@ class ApiServer(seedFile: File = File("stubs/apiserver/seed.json")) {
         val user = when (f.one("grant_type")) {
             "password" -> users.find { it.s("username") == f.one("username") && it.s("password") == f.one("password") }
                 ?: throw Fail(400, "Invalid username or password")
-            "refresh_token" -> f.one("refresh_token")?.let { refreshTokens.remove(it) }?.let { sessions.remove(it) }?.user
+            // A refresh ends the refresh token used; the access tokens keep to their own expiry.
+            "refresh_token" -> f.one("refresh_token")?.let { refreshTokens.remove(it) }?.let { sessions[it] }?.user
                 ?: throw Fail(400, "Invalid refresh token")
             else -> throw Fail(400, "Unsupported grant_type")
         }
