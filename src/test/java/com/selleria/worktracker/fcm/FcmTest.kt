@@ -2,7 +2,6 @@ package com.selleria.worktracker.fcm
 
 import android.app.NotificationManager
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -21,7 +20,7 @@ import com.selleria.worktracker.ui.events.detail.EventDetailActivity
 import com.selleria.worktracker.ui.login.LoginActivity
 import com.selleria.worktracker.ui.login.LoginPresenter
 import com.selleria.worktracker.ui.pages.PagesActivity
-import java.time.Duration
+import com.selleria.worktracker.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -55,21 +54,12 @@ class FcmTest {
         commands += command
     }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out: $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-    }
-
     @Before
     fun setUp() {
         TestServer.server
         var signedIn = false
         get<LoginPresenter>().login("anna.worker", "shift2work").subscribe { it -> signedIn = it.isSuccessful() }
-        waitUntil("sign in") { signedIn }
+        waitFor("sign in") { signedIn }
         EventBus.getDefault().register(this)
     }
 
@@ -102,7 +92,7 @@ class FcmTest {
         assertEquals("Shift", shadowOf(shown).contentTitle)
         assertEquals(EventDetailActivity::class.java.name, tap(3).component!!.className)
         assertEquals(1002L, tap(3).getLongExtra(EventDetailActivity.EVENT_ID_TAG, 0))
-        waitUntil("notifications and event fetched") {
+        waitFor("notifications and event fetched") {
             db.notificationDao().getAllNotifications().blockingFirst().size == 3 &&
                 db.eventDao().getEventAllDataById(1002L).blockingFirst().isNotEmpty()
         }
@@ -156,7 +146,7 @@ class FcmTest {
         login.findViewById<EditText>(R.id.loginPassword).setText("shift2work")
         login.findViewById<View>(R.id.loginButton).performClick()
         var next: Intent? = null
-        waitUntil("the dashboard") { shadowOf(login).nextStartedActivity?.also { next = it } != null }
+        waitFor("the dashboard") { shadowOf(login).nextStartedActivity?.also { next = it } != null }
         Robolectric.buildActivity(DashboardActivity::class.java, next).setup()
         registerStarted()
         assertEquals(FirebaseInstanceId.getInstance().token, TestServer.server.deviceId("ben.starter"))

@@ -50,6 +50,7 @@ class PagesAndSettingsTest {
 
     private val authPrefs get() = get<AuthPrefs>()
 
+    /** Unlike the shared waitFor, this moves the main clock on too: the settings screen saves a moved map after a delay. */
     private fun waitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {

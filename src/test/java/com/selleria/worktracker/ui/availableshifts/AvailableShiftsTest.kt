@@ -16,8 +16,8 @@ import com.selleria.worktracker.ui.login.LoginPresenter
 import com.selleria.worktracker.ui.shifts.dashboardThrough
 import com.selleria.worktracker.ui.shifts.row
 import com.selleria.worktracker.ui.shifts.rowIds
-import com.selleria.worktracker.ui.shifts.waitFor
 import com.selleria.worktracker.utils.toFormattedDate
+import com.selleria.worktracker.waitFor
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

@@ -34,6 +34,7 @@ import com.selleria.worktracker.ui.shifts.ShiftListActivity
 import com.selleria.worktracker.ui.timesheet.FillTimesheet
 import com.selleria.worktracker.ui.timesheet.FilledTimesheetMapper
 import com.selleria.worktracker.ui.timesheet.view.FillTimesheetActivity
+import com.selleria.worktracker.waitFor
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -81,16 +82,6 @@ class DashboardTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
 
     /** Signs in, then opens the dashboard with its first loads done. */
     private fun open(user: String = "anna.worker") {

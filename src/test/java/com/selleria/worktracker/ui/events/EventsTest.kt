@@ -16,8 +16,8 @@ import com.selleria.worktracker.ui.events.detail.EventDetailActivity
 import com.selleria.worktracker.ui.shifts.dashboardThrough
 import com.selleria.worktracker.ui.shifts.row
 import com.selleria.worktracker.ui.shifts.rowIds
-import com.selleria.worktracker.ui.shifts.waitFor
 import com.selleria.worktracker.ui.timesheet.view.FillTimesheetActivity
+import com.selleria.worktracker.waitFor
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Locale

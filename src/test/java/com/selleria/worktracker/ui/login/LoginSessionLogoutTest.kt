@@ -2,7 +2,6 @@ package com.selleria.worktracker.ui.login
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.google.android.material.navigation.NavigationView
@@ -14,6 +13,7 @@ import com.selleria.worktracker.io.retrofit.Api
 import com.selleria.worktracker.ui.dashboard.DashboardActivity
 import com.selleria.worktracker.ui.timesheet.FillTimesheet
 import com.selleria.worktracker.ui.timesheet.FilledTimesheetMapper
+import com.selleria.worktracker.waitFor
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -54,19 +54,9 @@ class LoginSessionLogoutTest {
         stopKoin()
     }
 
-    /** Idles the main looper until [done], while the io() threads work. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun started(activity: Activity): Intent {
         var next: Intent? = null
-        waitFor { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        waitFor("the next screen") { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
         return next!!
     }
 
@@ -102,12 +92,12 @@ class LoginSessionLogoutTest {
     fun loginRefusesWrongOrEmptyPasswordAndLinksTheForgottenPasswordPage() {
         val login = openLogin().type("anna.worker", "nope")
         login.findViewById<EditText>(R.id.loginPassword).onEditorAction(EditorInfo.IME_ACTION_DONE)
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast())
 
         ShadowToast.reset()
         login.type("anna.worker", "").findViewById<android.view.View>(R.id.loginButton).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast())
         assertFalse(login.isFinishing)
         assertNull(shadowOf(login).nextStartedActivity)
@@ -132,14 +122,14 @@ class LoginSessionLogoutTest {
         assertTrue(dashboard.isFinishing)
 
         // The forced logout clears the session; the login screen then stays.
-        waitFor { !authPrefs.isAuthenticated }
+        waitFor("signed out") { !authPrefs.isAuthenticated }
         assertFalse(openLogin(next).isFinishing)
     }
 
     @Test
     fun logoutFromTheDrawerUploadsTimesheetsEndsTheSessionAndShowsLogin() {
         val dashboard = signIn().get()
-        waitFor { authPrefs.profileData.employeeId == 501L }
+        waitFor("the profile") { authPrefs.profileData.employeeId == 501L }
         val db = get<RoomDB>()
         val day = System.currentTimeMillis() - 3 * 86_400_000L
         val signature = File.createTempFile("signature", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }

@@ -1,7 +1,6 @@
 package com.selleria.worktracker.ui.shifts
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -15,6 +14,7 @@ import com.selleria.worktracker.ui.dashboard.DashboardActivity
 import com.selleria.worktracker.ui.events.detail.EventDetailActivity
 import com.selleria.worktracker.ui.login.LoginPresenter
 import com.selleria.worktracker.ui.timesheet.view.FillTimesheetActivity
+import com.selleria.worktracker.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,17 +26,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-
-/** Runs the main loop until the condition holds; io() work runs on real threads. */
-internal fun waitFor(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15_000
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (condition()) return
-        check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
-        Thread.sleep(20)
-    }
-}
 
 /** Signs in with the seeded user, opens the dashboard and waits for its sync; then the drawer's item. */
 internal fun dashboardThrough(item: Int): DashboardActivity {

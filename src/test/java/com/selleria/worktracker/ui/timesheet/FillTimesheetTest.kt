@@ -23,6 +23,7 @@ import com.selleria.worktracker.ui.timesheet.FillTimesheetState.SubmitError
 import com.selleria.worktracker.ui.timesheet.presenter.FillTimesheetViewModel
 import com.selleria.worktracker.ui.timesheet.view.FillTimesheetActivity
 import com.selleria.worktracker.ui.timesheet.view.SignTimesheetActivity
+import com.selleria.worktracker.waitFor
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -74,23 +75,12 @@ class FillTimesheetTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main loop until the condition holds; io() work runs on its own threads meanwhile. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (condition()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
-
     private fun open(): FillTimesheetActivity {
         val timesheet = get<RoomDB>().timesheetDao().getTimesheetById(3001L).blockingFirst()
         val activity = Robolectric.buildActivity(FillTimesheetActivity::class.java,
             FillTimesheetActivity.getIntent(app, timesheet)).setup().get()
         // Event, role positions and distance loaded.
-        waitFor { activity.findViewById<View>(R.id.position_layout).visibility == View.VISIBLE && activity.text(R.id.distance).isNotEmpty() }
+        waitFor("the form") { activity.findViewById<View>(R.id.position_layout).visibility == View.VISIBLE && activity.text(R.id.distance).isNotEmpty() }
         return activity
     }
 
@@ -152,7 +142,7 @@ class FillTimesheetTest {
         assertEquals("07:00", activity.text(R.id.real_time_from))
 
         activity.click(R.id.button_submit)
-        waitFor { activity.isFinishing }
+        waitFor("submitted") { activity.isFinishing }
         val saved = get<RoomDB>().filledTimesheetDao().getAllFilledTimesheets(501L).blockingFirst().single()
         assertTrue(saved.uploaded)
         assertEquals(listOf(3001L, 345L, 45, "Steward", "Good", "Tom Reed", "Gate B"),
@@ -186,7 +176,7 @@ class FillTimesheetTest {
             viewModel.fillTimesheet.value = FillTimesheet(eventId, timesheetId, 360L, 15, emptyList(), 0L, 0L,
                 clientName = "Tom Reed", signatureUrl = signature.path, signatureTimestamp = 1L)
             viewModel.submitFillTimesheet()
-            waitFor { viewModel.state.value is SubmitError }
+            waitFor("the refusal") { viewModel.state.value is SubmitError }
             return (viewModel.state.value as SubmitError).also { assertTrue(it.finish) }
         }
         // The server takes no timesheet for a shift only applied for ([false]), nor for one that isn't the employee's.
