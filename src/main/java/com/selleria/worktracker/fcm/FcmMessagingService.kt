@@ -107,9 +107,12 @@ class FcmMessagingService : FirebaseMessagingService() {
         val stackBuilder = TaskStackBuilder.create(this)
         stackBuilder.addNextIntent(intent)
         /**
-         * FLAG_ONE_SHOT makes the pending intent usable only once.
+         * FLAG_ONE_SHOT makes the pending intent usable only once. The notification id as request
+         * code gives each shown notification its own pending intent, and FLAG_UPDATE_CURRENT puts
+         * this message's extras into one that replaces a notification with the same id.
          */
-        val resultPendingIntent: PendingIntent? = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT)
+        val resultPendingIntent: PendingIntent? = stackBuilder.getPendingIntent(
+            notificationJson.notificationId.toInt(), PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val builder = NotificationCompat.Builder(this, "work_tracker_notification_channel")
             .setSmallIcon(R.drawable.event_white_big)

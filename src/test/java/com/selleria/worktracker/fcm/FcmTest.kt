@@ -103,19 +103,23 @@ class FcmTest {
         receive(mapOf("notification_id" to "5", "act" to "api_page", "api_page_id" to "2"))
         assertEquals(PagesActivity::class.java.name, tap(5).component!!.className)
         assertEquals(2L, tap(5).getLongExtra(PagesActivity.KEY_PAGE_ID, 0))
+        // Another page's message while the first is shown: each notification opens its own page.
+        receive(mapOf("notification_id" to "9", "act" to "api_page", "api_page_id" to "3"))
+        assertEquals(3L, tap(9).getLongExtra(PagesActivity.KEY_PAGE_ID, 0))
+        assertEquals(2L, tap(5).getLongExtra(PagesActivity.KEY_PAGE_ID, 0))
         receive(mapOf("notification_id" to "6", "act" to "weblink", "url" to "https://worktracker.example/help"))
         assertEquals("https://worktracker.example/help", tap(6).dataString)
         receive(mapOf("notification_id" to "7", "act" to "employee_availability"))
         assertEquals(DashboardActivity::class.java.name, tap(7).component!!.className)
         assertEquals("employee_availability", tap(7).getStringExtra(DashboardActivity.ARG_ACT))
-        assertEquals(3, notifications.size)
+        assertEquals(4, notifications.size)
 
         // No notification payload: nothing shown, no command; bad data: logged and dropped.
         receive(mapOf("notification_id" to "8", "act" to "weblink", "url" to "https://x.example"), title = null)
         val recorded = FirebaseCrashlytics.getInstance().exceptions.size
         receive(mapOf("notification_id" to "not a number"))
-        assertEquals(3, notifications.size)
-        assertEquals(3, commands.size)
+        assertEquals(4, notifications.size)
+        assertEquals(4, commands.size)
         assertTrue(FirebaseCrashlytics.getInstance().exceptions.drop(recorded).single() is JsonSyntaxException)
     }
 

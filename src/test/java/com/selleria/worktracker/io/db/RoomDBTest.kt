@@ -6,6 +6,7 @@ import org.robolectric.RuntimeEnvironment
 import com.selleria.worktracker.io.db.data.Event
 import com.selleria.worktracker.io.db.data.FilledTimesheet
 import com.selleria.worktracker.io.db.data.MinBreak
+import com.selleria.worktracker.io.db.data.Notification
 import com.selleria.worktracker.io.db.data.OrgLocation
 import com.selleria.worktracker.io.db.data.Organization
 import com.selleria.worktracker.io.db.data.Role
@@ -98,6 +99,14 @@ class RoomDBTest {
         val updated = stream.values().last().first { it.event.id == 7L }
         assertEquals(listOf(32L), updated.timesheets.map { it.id })
         stream.dispose()
+    }
+
+    @Test
+    fun notificationsNewestFirst() {
+        fun notification(id: Long, created: Long) =
+            Notification(id, 1L, 2L, "unseen", "event", "h", "N$id", "d", null, null, null, null, null, null, created, created)
+        onIo { db.notificationDao().insertNotificationList(listOf(notification(1L, 300L), notification(2L, 100L), notification(3L, 200L))) }
+        assertEquals(listOf(1L, 3L, 2L), db.notificationDao().getAllNotifications().blockingFirst().map { it.id })
     }
 
     @Test

@@ -42,10 +42,10 @@ interface FilledTimesheetDao {
      * Get a filled timesheet by timesheet ID.
      *
      * @param id the id of the timesheet that the filled timesheet belongs to.
-     * @return the filled timesheets with the given id.
+     * @return the filled timesheet with the given id, or null when none is stored yet.
      */
     @Query("SELECT * FROM filled_timesheets WHERE timesheet_id = :id AND employee_id = :employeeId")
-    fun getFilledTimesheetByTimesheetId(id: Long, employeeId: Long): FilledTimesheet
+    fun getFilledTimesheetByTimesheetId(id: Long, employeeId: Long): FilledTimesheet?
 
     /**
      * Get all filled timesheets.

@@ -198,8 +198,8 @@ public final class NotificationDao_Impl implements NotificationDao {
 
   @Override
   public Flowable<List<Notification>> getAllNotifications() {
-    // Highest id first. The query has zero bind arguments.
-    final String _sql = "SELECT * FROM Notification ORDER BY id DESC";
+    // Newest (highest created) first. The query has zero bind arguments.
+    final String _sql = "SELECT * FROM Notification ORDER BY created DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Re-runs the query whenever the Notification table changes and emits the full list again.
     return RxRoom.createFlowable(__db, false, new String[]{"Notification"}, new Callable<List<Notification>>() {
