@@ -82,7 +82,7 @@ class PagesActivity: BaseActivity(), PagesAdapter.Callback {
             if (result.isSuccessful() && list != null) {
                 adapter.updateItems(list)
             } else {
-                Toast.makeText(this@PagesActivity, R.string.title_available_shifts, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@PagesActivity, "Pages are not available", Toast.LENGTH_SHORT).show()
                 finish()
             }
             showLoading(false)

@@ -147,15 +147,15 @@ class SubrequirementsAllDataAdapter(
 
     /**
      * Ids must stay fixed per row because stable ids are on and itemPosition finds rows by id.
-     * Date header ids come from the date, event header ids are negative, and the single separator
-     * uses Long.MIN_VALUE.
+     * Date header ids come from the date, event and location header ids are negative, so they never
+     * equal a row's subrequirement id, and the single separator uses Long.MIN_VALUE.
      */
     override fun getItemId(position: Int): Long {
         return when (itemsWithHeaders[position]) {
             is SubrequirementAllData -> (itemsWithHeaders[position] as SubrequirementAllData).subrequirement.id.absoluteValue
             is HeaderItemDate -> (itemsWithHeaders[position] as HeaderItemDate).id
             is HeaderItemEvent -> (itemsWithHeaders[position] as HeaderItemEvent).headerId
-            is HeaderItemLocation -> (itemsWithHeaders[position] as HeaderItemLocation).locationId
+            is HeaderItemLocation -> (itemsWithHeaders[position] as HeaderItemLocation).locationId * -1
             is SeparatorItem -> Long.MIN_VALUE
             else -> RecyclerView.NO_ID
         }

@@ -10,7 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.selleria.worktracker.R
 import com.selleria.worktracker.TestServer
+import com.selleria.worktracker.io.db.data.Role
+import com.selleria.worktracker.io.db.data.Substatus
 import com.selleria.worktracker.io.db.room.RoomDB
+import com.selleria.worktracker.io.interactor.LoadSubstatusInteractor
 import com.selleria.worktracker.ui.events.detail.EventDetailActivity
 import com.selleria.worktracker.ui.login.LoginPresenter
 import com.selleria.worktracker.ui.shifts.dashboardThrough
@@ -21,6 +24,7 @@ import com.selleria.worktracker.waitFor
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -97,6 +101,13 @@ class AvailableShiftsTest {
         waitFor("the list again") { list().rowIds().contains(2004L) && list().row(2004L).findViewById<TextView>(R.id.statusText).text == "applied" }
         val db = GlobalContext.get().get<RoomDB>()
         assertTrue(db.timesheetDao().getAllTimesheets().blockingFirst().any { it.subrequirementId == 2004L && it.timesheetStatus == "applied" })
+        // Once more away and back: the list takes the shown result and the new sync's, once each.
+        var changes = 0
+        list().adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { changes++ } })
+        screen.pause()
+        screen.resume()
+        waitFor("the sync") { changes >= 2 }
+        assertEquals(2, changes)
 
         // Back to the same filter: another day, period and role; the new search carries only these.
         activity.onBackPressed()
@@ -117,7 +128,8 @@ class AvailableShiftsTest {
     fun datesRefusedFilterSentPagedAndEmpty() {
         val login = GlobalContext.get().get<LoginPresenter>().login("anna.worker", "shift2work").test()
         waitFor("login") { login.valueCount() == 1 }
-        val activity = Robolectric.buildActivity(AvailableShiftsActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(AvailableShiftsActivity::class.java).setup()
+        val activity = screen.get()
         fun pick(layout: Int, days: Int) {
             activity.findViewById<View>(layout).performClick()
             waitFor("the date picker") { activity.supportFragmentManager.findFragmentByTag("date_picker_dialog")?.view != null }
@@ -148,5 +160,27 @@ class AvailableShiftsTest {
         waitFor("the empty state") { eventRequests(mark2).isNotEmpty() && daySheet.list().findViewById<View>(R.id.noDataLayout).visibility == View.VISIBLE }
         assertEquals(listOf("GET /api/v2/events?date_from=${apiDay(1)}&date_to=${apiDay(1)}&availability_substatus_handle[]=allday&listing_start=0"),
             eventRequests(mark2))
+
+        // Rotated while the date picker is open: the picker closes.
+        activity.onBackPressed()
+        waitFor("the filter") { activity.supportFragmentManager.backStackEntryCount == 0 }
+        activity.findViewById<View>(R.id.date_to_layout).performClick()
+        waitFor("the date picker") { activity.supportFragmentManager.findFragmentByTag("date_picker_dialog")?.view != null }
+        val rotated = screen.recreate().get()
+        waitFor("the picker closed") { rotated.supportFragmentManager.findFragmentByTag("date_picker_dialog") == null }
+
+        // With one period to choose there is no periods section; roles that arrive later show.
+        val substatuses = GlobalContext.get().get<LoadSubstatusInteractor>()
+        thread {
+            GlobalContext.get().get<RoomDB>().substatusDao().apply { clear(); insertSubstatus(Substatus("morning", "Morning", emptyList(), 0)) }
+            substatuses.update()
+        }.join()
+        val onePeriod = Robolectric.buildActivity(AvailableShiftsActivity::class.java).setup().get()
+        assertEquals(View.GONE, onePeriod.findViewById<View>(R.id.periods_table_layout).visibility)
+        waitFor("no roles yet") { onePeriod.findViewById<View>(R.id.roles_layout).visibility == View.GONE }
+        thread {
+            GlobalContext.get().get<RoomDB>().rolesDao().insertRoleList(listOf("Steward", "Warehouse").mapIndexed { i, name -> Role(i + 1L, 1L, name, true, emptyList(), emptyList()) })
+        }.join()
+        waitFor("roles") { onePeriod.findViewById<View>(R.id.roles_layout).visibility == View.VISIBLE }
     }
 }

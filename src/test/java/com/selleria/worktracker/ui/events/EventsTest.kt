@@ -100,7 +100,7 @@ class EventsTest {
         waitFor("shifts") { list.rowIds().toSet() == setOf(2001L, 2010L) }
         val day = SimpleDateFormat("EEE, d MMM yyyy", Locale.getDefault()).format(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3))
         assertEquals("Spring Fair stewarding", activity.findViewById<View>(R.id.eventDetailToolbar).text(R.id.title))
-        assertEquals(listOf(day, "Riverside Events Ltd", "Riverside Park", "Gate B."),
+        assertEquals(listOf(day, "Riverside Events Ltd", "Riverside Park - outdoor", "Gate B."),
             listOf(R.id.eventDate, R.id.organizationName, R.id.city, R.id.notes).map { activity.text(it) })
         @Suppress("DEPRECATION")
         val mapFragment = activity.fragmentManager.findFragmentById(R.id.mapView) as MapFragment
@@ -110,6 +110,11 @@ class EventsTest {
         val place = LatLng(51.5033, -0.1196)
         assertEquals(place, map!!.cameraPosition.target)
         assertEquals(setOf(place), map!!.markers.map { it.position }.toSet())
+        // A map that is ready only after the event arrived shows it too.
+        val late = GoogleMap::class.java.getDeclaredConstructor().newInstance()
+        activity.onMapReady(late)
+        assertEquals(place, late.cameraPosition.target)
+        assertEquals(listOf(place), late.markers.map { it.position })
 
         // Approved by the organisation: completed, nothing to fill.
         val approved = list.row(2001)
@@ -131,7 +136,7 @@ class EventsTest {
         assertEquals("+44 20 7946 0000", phone()!!.text(R.id.message))
 
         // Assigned, started and not yet approved: the timesheet can be filled.
-        val fill = row.findViewById<View>(R.id.fill_timesheet_button)
+        val fill = list.row(2010).findViewById<View>(R.id.fill_timesheet_button)
         assertTrue(fill.isShown)
         fill.performClick()
         assertEquals(FillTimesheetActivity::class.java.name, activity.started())

@@ -13,6 +13,7 @@ import com.selleria.worktracker.io.db.room.RoomDB
 import com.selleria.worktracker.ui.dashboard.DashboardActivity
 import com.selleria.worktracker.ui.events.detail.EventDetailActivity
 import com.selleria.worktracker.ui.login.LoginPresenter
+import com.selleria.worktracker.ui.mapper.SubrequirementAllDataMapper
 import com.selleria.worktracker.ui.timesheet.view.FillTimesheetActivity
 import com.selleria.worktracker.waitFor
 import org.junit.After
@@ -97,5 +98,22 @@ class ShiftListTest {
         assertEquals(1003L, detail.getLongExtra(EventDetailActivity.EVENT_ID_TAG, 0))
         list().row(2010L).findViewById<View>(R.id.fill_timesheet_button).performClick()
         assertEquals(FillTimesheetActivity::class.java.name, activity.nextStarted())
+    }
+
+    /** A location whose id is also a shift's id: the shift's row still shows its progress. */
+    @Test
+    fun locationHeaderIdsStayApartFromRowIds() {
+        val dashboard = dashboardThrough(R.id.nav_shifts)
+        val activity = Robolectric.buildActivity(ShiftListActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+        val fragment = (activity as FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<ShiftsFilterFragment>().single { it.isResumed }
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.shifts_list)
+        waitFor("diary") { 2010L in list.rowIds() }
+        val shift = SubrequirementAllDataMapper.mapToList(GlobalContext.get().get<RoomDB>().eventDao().getEventAllDataById(1001L).blockingFirst().single())
+            .single { it.subrequirement.id == 2010L }.apply { event = event.copy(orgLocationId = 2010L) }
+        fragment.adapter.withLocationHeaders = true
+        fragment.adapter.updateItems(listOf(shift))
+        fragment.adapter.updateProgress(2010L, true)
+        assertTrue(list.row(2010L).findViewById<View>(R.id.progressContainer).isShown)
     }
 }

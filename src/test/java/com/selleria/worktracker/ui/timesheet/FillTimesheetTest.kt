@@ -39,6 +39,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -75,10 +76,12 @@ class FillTimesheetTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private lateinit var form: ActivityController<FillTimesheetActivity>
+
     private fun open(): FillTimesheetActivity {
         val timesheet = get<RoomDB>().timesheetDao().getTimesheetById(3001L).blockingFirst()
-        val activity = Robolectric.buildActivity(FillTimesheetActivity::class.java,
-            FillTimesheetActivity.getIntent(app, timesheet)).setup().get()
+        form = Robolectric.buildActivity(FillTimesheetActivity::class.java, FillTimesheetActivity.getIntent(app, timesheet)).setup()
+        val activity = form.get()
         // Event, role positions and distance loaded.
         waitFor("the form") { activity.findViewById<View>(R.id.position_layout).visibility == View.VISIBLE && activity.text(R.id.distance).isNotEmpty() }
         return activity
@@ -165,7 +168,30 @@ class FillTimesheetTest {
         assertEquals(app.getString(R.string.error_break_is_too_long), activity.sign())
         activity.pick(R.id.break_time, 0, 1)
         assertEquals(app.getString(R.string.error_minimum_break, 20), activity.sign())
+        // Four hours worked is under every break rule: no minimum, and the exceed dialog asks next.
+        activity.pick(R.id.real_time_to, 11, 0)
+        activity.pick(R.id.break_time, 0, 0)
+        activity.click(R.id.button_sign_timesheet)
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("exceed_time_dialog") != null)
         assertFalse(activity.isFinishing)
+    }
+
+    /** Turned while a dialog is open: the time picker closes; the exceed dialog offers only the way back. */
+    @Test
+    fun dialogsAfterARotation() {
+        open().click(R.id.real_time_from)
+        var activity = form.recreate().get()
+        waitFor("the picker closed") { activity.supportFragmentManager.findFragmentByTag("date_picker_dialog") == null }
+        waitFor("the form") { activity.findViewById<View>(R.id.position_layout).visibility == View.VISIBLE }
+        activity.pick(R.id.real_time_from, 7, 0)
+        activity.pick(R.id.real_time_to, 13, 2)
+        activity.pick(R.id.break_time, 0, 3)
+        activity.findViewById<EditText>(R.id.edit_client_name).setText("Tom Reed")
+        activity.click(R.id.button_sign_timesheet)
+        assertEquals(View.VISIBLE, activity.dialog("exceed_time_dialog").findViewById<View>(R.id.positive_button).visibility)
+        activity = form.recreate().get()
+        waitFor("the exceed dialog") { activity.supportFragmentManager.findFragmentByTag("exceed_time_dialog")?.view != null }
+        assertEquals(View.GONE, activity.dialog("exceed_time_dialog").findViewById<View>(R.id.positive_button).visibility)
     }
 
     @Test

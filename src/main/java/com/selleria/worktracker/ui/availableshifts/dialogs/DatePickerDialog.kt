@@ -18,9 +18,14 @@ class DatePickerDialog : DialogFragment() {
 
     /**
      * Assigned only by show(), so the dialog must be opened through show() before the positive
-     * button is clicked.
+     * button is clicked. A dialog recreated after a rotation has none and closes.
      */
     private lateinit var listener: (Calendar) -> Unit
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::listener.isInitialized) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = layoutInflater.inflate(R.layout.dialog_date_picker, container, false)

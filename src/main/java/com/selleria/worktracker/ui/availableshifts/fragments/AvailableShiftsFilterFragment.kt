@@ -81,7 +81,7 @@ class AvailableShiftsFilterFragment : BaseFragment() {
             // Elvis binds tighter than ">", so this reads "(longest name length, or 0 if there are
             // no roles) > 8". Two columns are used for long names, or for 2 or 4 roles so the rows
             // fill evenly. Example: 5 short names give 3 columns, rows [0..2] and [3..4].
-            val longRoles = roles.maxBy { it.name.length }?.name?.length ?: 0 > 8 || roles.size == 2 || roles.size == 4
+            val longRoles = roles.maxByOrNull { it.name.length }?.name?.length ?: 0 > 8 || roles.size == 2 || roles.size == 4
 
             val columnsCount = if (longRoles) 2 else 3
             // Process rows
@@ -168,7 +168,7 @@ class AvailableShiftsFilterFragment : BaseFragment() {
     private fun initPeriodsButtons(view: View) {
         val substatuses = presenter.loadSubstatuses().filter { it.includeHandles.isEmpty() }
 
-        val periodsLayout = view.findViewById<LinearLayout>(R.id.roles_layout)
+        val periodsLayout = view.findViewById<LinearLayout>(R.id.periods_table_layout)
         periodsLayout.visibility = if (substatuses.size > 1) View.VISIBLE else View.GONE
 
         val tableLayout = view.findViewById<TableLayout>(R.id.periods_table_layout)

@@ -66,6 +66,8 @@ class AvailableShiftsListFragment : BaseFragment(), SubrequirementsAllDataAdapte
                 disposables.add(it)
             }
         }
+        // Observers from an earlier resume go first, so each data change updates the list once.
+        presenter.subrequirementsAllData().removeObservers(this)
         presenter.subrequirementsAllData().observe(this, Observer<List<SubrequirementAllData>> {
             updateList(it)
         })

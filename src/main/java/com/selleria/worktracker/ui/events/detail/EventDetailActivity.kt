@@ -226,14 +226,14 @@ class EventDetailActivity : BaseActivity(), OnMapReadyCallback,
 
             val locationType = orgLocation.locationType
             if (locationType != null)
-                String.format(Locale.getDefault(), "%s - %s", orgLocation.name, locationType)
+                city.text = String.format(Locale.getDefault(), "%s - %s", orgLocation.name, locationType)
             address.text = String.format(
                 Locale.getDefault(), "%s, %s, %s, %s",
                 orgLocation.streetName, orgLocation.town, orgLocation.county, orgLocation.postCode
             )
 
             // A marker is only placed when both coordinates exist; if the map has not reached
-            // onMapReady yet, googleMap is null and no marker or camera move happens.
+            // onMapReady yet, googleMap is null and onMapReady places it from eventAllData.
             if (orgLocation.mapLat != null && orgLocation.mapLng != null) {
                 mapMarker = googleMap?.addMarker(
                     MarkerOptions()
@@ -325,6 +325,13 @@ class EventDetailActivity : BaseActivity(), OnMapReadyCallback,
         googleMap?.uiSettings?.setScrollGesturesEnabled(false)
         // Bottom padding of 26 dp, e.g. 52 px at density 2.
         googleMap?.setPadding(0, 0, 0, Units.pxFromDp(this, 26f).toInt())
+        // Event data that arrived before the map gets its marker and camera move now.
+        val orgLocation = eventAllData?.orgLocation
+        if (orgLocation?.mapLat != null && orgLocation.mapLng != null) {
+            val position = LatLng(orgLocation.mapLat!!, orgLocation.mapLng!!)
+            mapMarker = googleMap?.addMarker(MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.pinpoint)))
+            googleMap?.moveCamera(CameraUpdateFactory.newLatLng(position))
+        }
     }
 
     override fun sendStatus(

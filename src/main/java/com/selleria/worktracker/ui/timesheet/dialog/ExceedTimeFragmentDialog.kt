@@ -17,7 +17,7 @@ import com.selleria.worktracker.utils.visibleOrGone
 class ExceedTimeFragmentDialog : DialogFragment() {
 
     /**
-     * Set only by show(); it is not stored in the arguments bundle.
+     * Set only by show(); it is not stored in the arguments bundle, so a recreated dialog has none.
      */
     private lateinit var listener: () -> Unit
 
@@ -47,8 +47,9 @@ class ExceedTimeFragmentDialog : DialogFragment() {
         val type = ExceedTimeDialogType.valueOf(requireArguments().getString(ARG_DIALOG_TYPE)!!)
         view.findViewById<Button>(R.id.positive_button).apply {
             // Only the FULL dialog offers the positive button, so the listener can run only for
-            // FULL.
-            visibleOrGone(type == ExceedTimeDialogType.FULL)
+            // FULL. A dialog recreated after a rotation has no listener (it is not in the
+            // arguments), so it offers only the negative button.
+            visibleOrGone(type == ExceedTimeDialogType.FULL && ::listener.isInitialized)
             setOnClickListener { onPositiveButtonClick(it) }
         }
         view.findViewById<Button>(R.id.negative_button).setOnClickListener { onNegativeButtonClick(it) }

@@ -20,6 +20,9 @@ import com.selleria.worktracker.fcm.analytics.AnalyticsEvents
 
 class TimePickerDialog : DialogFragment() {
 
+    /**
+     * Assigned only by show(). A dialog recreated after a rotation has none and closes.
+     */
     private lateinit var listener: (hour: Int, minute: Int) -> Unit
     /**
      * Minute step of the picker. Null means steps of one minute.
@@ -45,6 +48,11 @@ class TimePickerDialog : DialogFragment() {
                 this.listener = listener
             }.show(fragmentManager, TAG)
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::listener.isInitialized) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -79,7 +87,7 @@ class TimePickerDialog : DialogFragment() {
     private fun initInternal(timePicker: TimePicker) {
         try {
             // Reaches the platform's own minute NumberPicker by its resource name. Any failure is
-            // logged and the picker keeps its default minutes.
+            // logged and the picker keeps its default minutes, so no step applies then.
             val minutePicker = timePicker.findViewById<NumberPicker>(Resources.getSystem().getIdentifier("minute", "id", "android"))
             minutePicker.minValue = 0
             // With interval 15, the range is 0..3 and the labels are 00, 15, 30, 45.
@@ -93,6 +101,7 @@ class TimePickerDialog : DialogFragment() {
             minutePicker.displayedValues = displayedValues.toTypedArray()
         } catch (e: Exception) {
             AnalyticsEvents.logException(e)
+            interval = null
         }
     }
 

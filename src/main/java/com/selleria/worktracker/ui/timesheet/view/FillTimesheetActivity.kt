@@ -218,7 +218,7 @@ class FillTimesheetActivity : BaseActivity() {
         // matching rule, the minimum break is 0.
         return viewModel.role.value?.minBreaks
             ?.filter { minBreak -> minBreak.timeInWork <= viewModel.fillTimesheet.value?.getTime() ?: return@filter false }
-            ?.maxBy { minBreak -> minBreak.timeInWork }?.minBreak ?: 0
+            ?.maxByOrNull { minBreak -> minBreak.timeInWork }?.minBreak ?: 0
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -485,15 +485,14 @@ class FillTimesheetActivity : BaseActivity() {
         allData.orgLocation?.let { event ->
             findViewById<TextView>(R.id.city).text = event.name
 
-            event.locationType?.let { locationType ->
+            val locationName = event.locationType?.let { locationType ->
                 String.format(Locale.getDefault(), "%s - %s", event.name, locationType)
-            }
+            } ?: event.name
 
             // The location name is the default; line 457 overrides it with the organization name
             // when one exists, so the two must stay in this order.
             organizationNameValue = event.name
-            findViewById<TextView>(R.id.organizationName).text =
-                    String.format(Locale.getDefault(), "%s %s", event.name, event.locationType)
+            findViewById<TextView>(R.id.organizationName).text = locationName
 
             findViewById<TextView>(R.id.address).text = String.format(
                 Locale.getDefault(),
