@@ -332,10 +332,11 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             pagesPromote.forEach {
                 createPageMenuItem(it.id.toInt(), it.name, !pageReadStatusSet.contains(it.id))
             }
-            // A single page is shown by its own name, once even when it is promoted. Otherwise one
-            // item with id -1 stands for all pages and shows as unread while any page id is missing
-            // from the read set. Example: pages 4 and 7 with only 4 read gives an unread item.
+            // A single page is shown by its own name. Otherwise one item with id -1 stands for all
+            // pages and shows as unread while any page id is missing from the read set. Example:
+            // pages 4 and 7 with only 4 read gives an unread item.
             if (result.size == 1) {
+                // A promoted single page already has its item above.
                 if (pagesPromote.isEmpty()) createPageMenuItem(result[0].id.toInt(), result[0].name, !pageReadStatusSet.contains(result[0].id))
             } else {
                 createPageMenuItem(-1,
