@@ -9,6 +9,6 @@ import org.koin.core.scope.Scope
  * Receives the AuthPrefs object itself, not a value read from it; needs the unqualified binding.
  */
 internal object AuthInterceptorDefinition : Function2<Scope, DefinitionParameters, AuthInterceptor> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): AuthInterceptor =
-            AuthInterceptor(_scope.get<AuthPrefs>(null, null))
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): AuthInterceptor =
+            AuthInterceptor(scope.get<AuthPrefs>())
 }

@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  * scope.
  */
 internal object AvailabilityMapperDefinition : Function2<Scope, DefinitionParameters, AvailabilityMapper> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): AvailabilityMapper = AvailabilityMapper()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): AvailabilityMapper = AvailabilityMapper()
 }

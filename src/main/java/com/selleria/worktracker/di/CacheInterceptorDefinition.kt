@@ -8,5 +8,5 @@ import org.koin.core.scope.Scope
  * Creates a CacheInterceptor with no constructor dependencies; nothing is resolved from the scope.
  */
 internal object CacheInterceptorDefinition : Function2<Scope, DefinitionParameters, CacheInterceptor> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): CacheInterceptor = CacheInterceptor()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): CacheInterceptor = CacheInterceptor()
 }

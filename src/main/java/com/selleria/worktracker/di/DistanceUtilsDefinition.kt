@@ -9,6 +9,6 @@ import org.koin.core.scope.Scope
  * Needs the unqualified AuthPrefs binding; resolution throws if none is loaded.
  */
 internal object DistanceUtilsDefinition : Function2<Scope, DefinitionParameters, DistanceUtils> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): DistanceUtils =
-            DistanceUtils(_scope.get<AuthPrefs>(null, null))
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): DistanceUtils =
+            DistanceUtils(scope.get<AuthPrefs>())
 }

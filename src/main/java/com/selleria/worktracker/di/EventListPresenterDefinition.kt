@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * sync interactor, both unqualified.
  */
 internal object EventListPresenterDefinition : Function2<Scope, DefinitionParameters, EventListPresenter> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): EventListPresenter =
-            EventListPresenter(_scope.get<GetAllEventsAllDataInteractor>(null, null),
-                    _scope.get<SyncAllEventsMyInteractor>(null, null))
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): EventListPresenter =
+            EventListPresenter(scope.get<GetAllEventsAllDataInteractor>(),
+                    scope.get<SyncAllEventsMyInteractor>())
 }

@@ -8,5 +8,5 @@ import org.koin.core.scope.Scope
  * Creates an EventMapper with no constructor dependencies; nothing comes from the scope.
  */
 internal object EventMapperDefinition : Function2<Scope, DefinitionParameters, EventMapper> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): EventMapper = EventMapper()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): EventMapper = EventMapper()
 }

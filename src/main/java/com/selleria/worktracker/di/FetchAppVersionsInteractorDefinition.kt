@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
  * definition is loaded.
  */
 internal object FetchAppVersionsInteractorDefinition : Function2<Scope, DefinitionParameters, FetchAppVersionsInteractor> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): FetchAppVersionsInteractor =
-            FetchAppVersionsInteractor(_scope.get<Api>(null, null))
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): FetchAppVersionsInteractor =
+            FetchAppVersionsInteractor(scope.get<Api>())
 }

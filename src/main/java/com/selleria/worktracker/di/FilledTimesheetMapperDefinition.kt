@@ -9,6 +9,6 @@ import org.koin.core.scope.Scope
  * Needs the unqualified AuthPrefs binding; resolution throws if no AuthPrefs definition is loaded.
  */
 internal object FilledTimesheetMapperDefinition : Function2<Scope, DefinitionParameters, FilledTimesheetMapper> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): FilledTimesheetMapper =
-            FilledTimesheetMapper(_scope.get<AuthPrefs>(null, null))
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): FilledTimesheetMapper =
+            FilledTimesheetMapper(scope.get<AuthPrefs>())
 }

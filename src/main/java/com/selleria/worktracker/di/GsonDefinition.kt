@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Lenient mode accepts JSON that strict parsing would reject instead of throwing.
  */
 internal object GsonDefinition : Function2<Scope, DefinitionParameters, Gson> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): Gson = GsonBuilder()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): Gson = GsonBuilder()
             .setLenient()
             .create()
 }

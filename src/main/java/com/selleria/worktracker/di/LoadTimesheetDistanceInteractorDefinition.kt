@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
  * Api definition is loaded.
  */
 internal object LoadTimesheetDistanceInteractorDefinition : Function2<Scope, DefinitionParameters, LoadTimesheetDistanceInteractor> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): LoadTimesheetDistanceInteractor =
-            LoadTimesheetDistanceInteractor(_scope.get<Api>(null, null))
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): LoadTimesheetDistanceInteractor =
+            LoadTimesheetDistanceInteractor(scope.get<Api>())
 }

@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  * scope.
  */
 internal object NotificationMapperDefinition : Function2<Scope, DefinitionParameters, NotificationMapper> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): NotificationMapper = NotificationMapper()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): NotificationMapper = NotificationMapper()
 }

@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  * scope.
  */
 internal object OrgLocationMapperDefinition : Function2<Scope, DefinitionParameters, OrgLocationMapper> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): OrgLocationMapper = OrgLocationMapper()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): OrgLocationMapper = OrgLocationMapper()
 }

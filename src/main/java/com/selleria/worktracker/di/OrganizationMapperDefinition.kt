@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  * scope.
  */
 internal object OrganizationMapperDefinition : Function2<Scope, DefinitionParameters, OrganizationMapper> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): OrganizationMapper = OrganizationMapper()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): OrganizationMapper = OrganizationMapper()
 }

@@ -8,5 +8,5 @@ import org.koin.core.scope.Scope
  * Creates a RoleMapper with no constructor dependencies; nothing comes from the scope.
  */
 internal object RoleMapperDefinition : Function2<Scope, DefinitionParameters, RoleMapper> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): RoleMapper = RoleMapper()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): RoleMapper = RoleMapper()
 }

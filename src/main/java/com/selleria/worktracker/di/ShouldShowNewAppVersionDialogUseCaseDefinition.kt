@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * any missing binding makes resolution throw.
  */
 internal object ShouldShowNewAppVersionDialogUseCaseDefinition : Function2<Scope, DefinitionParameters, ShouldShowNewAppVersionDialogUseCase> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): ShouldShowNewAppVersionDialogUseCase =
-            ShouldShowNewAppVersionDialogUseCase(_scope.get<GlobalPrefs>(null, null),
-                    _scope.get<FetchAppVersionsInteractor>(null, null))
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): ShouldShowNewAppVersionDialogUseCase =
+            ShouldShowNewAppVersionDialogUseCase(scope.get<GlobalPrefs>(),
+                    scope.get<FetchAppVersionsInteractor>())
 }

@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  * scope.
  */
 internal object SubrequirementMapperDefinition : Function2<Scope, DefinitionParameters, SubrequirementMapper> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): SubrequirementMapper = SubrequirementMapper()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): SubrequirementMapper = SubrequirementMapper()
 }

@@ -8,5 +8,5 @@ import org.koin.core.scope.Scope
  * Creates a SubstatusMapper with no constructor dependencies; nothing is resolved from the scope.
  */
 internal object SubstatusMapperDefinition : Function2<Scope, DefinitionParameters, SubstatusMapper> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): SubstatusMapper = SubstatusMapper()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): SubstatusMapper = SubstatusMapper()
 }

@@ -8,5 +8,5 @@ import org.koin.core.scope.Scope
  * Creates a TimesheetMapper with no constructor dependencies; nothing is resolved from the scope.
  */
 internal object TimesheetMapperDefinition : Function2<Scope, DefinitionParameters, TimesheetMapper> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): TimesheetMapper = TimesheetMapper()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): TimesheetMapper = TimesheetMapper()
 }

@@ -9,6 +9,6 @@ import org.koin.core.scope.Scope
  * The user agent string is read once here and stays fixed for this interceptor instance.
  */
 internal object UserAgentInterceptorDefinition : Function2<Scope, DefinitionParameters, UserAgentInterceptor> {
-    override fun invoke(_scope: Scope, it: DefinitionParameters): UserAgentInterceptor =
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): UserAgentInterceptor =
             UserAgentInterceptor(ApiUtils.userAgent)
 }
