@@ -89,7 +89,7 @@ class UploadFilledTimesheetsInteractor(
         }
 
     private fun onSuccess(filledTimesheet: FilledTimesheet) {
-        AnalyticsEvents.logEvent("TimesheetSaveSuccess")
+        AnalyticsEvents.logEvent(AnalyticsEvents.TIMESHEET_SAVE_SUCCESS)
 
         val updatedFilledTimesheet = filledTimesheet.copy(
             uploaded = true
@@ -113,7 +113,7 @@ class UploadFilledTimesheetsInteractor(
     }
 
     private fun onInvalidResponse(filledTimesheet: FilledTimesheet) {
-        AnalyticsEvents.logEvent("TimesheetSaveInvalidResponse")
+        AnalyticsEvents.logEvent(AnalyticsEvents.TIMESHEET_SAVE_INVALID_RESPONSE)
 
         val errorMessage = context.getString(R.string.error_fill_timesheet_false)
         val updatedFilledTimesheet = filledTimesheet.copy(
@@ -124,7 +124,7 @@ class UploadFilledTimesheetsInteractor(
     }
 
     private fun onError(filledTimesheet: FilledTimesheet, errorMessage: String?) {
-        AnalyticsEvents.logEventWithValue("TimesheetSaveFailed", errorMessage)
+        AnalyticsEvents.logEventWithValue(AnalyticsEvents.TIMESHEET_SAVE_FAILED, errorMessage)
 
         // A null message replaces any earlier stored message.
         val updatedFilledTimesheet = filledTimesheet.copy(

@@ -114,7 +114,7 @@ interface Api {
     @PUT("notifications/{id}")
     fun putNotificationStatus(
         @Path("id") id: Long,
-        @Field("notification_status") isSeen: String // str instead of bool
+        @Field("notification_status") status: String
     ): Single<Response<NotificationResponse>>
 
     /**

@@ -19,7 +19,7 @@ object SubrequirementAllDataMapper {
         subrequirementAllData.event = eventAllData.event
         // The timesheet may be null. The filled-timesheet lookup is then called with a null id.
         subrequirementAllData.timesheet = eventAllData.getTimesheetBySubrequirementId(subrequirement.id)
-        subrequirementAllData.filledTimesheet = eventAllData.getFilledTimesheetsByTimesheetId(
+        subrequirementAllData.filledTimesheet = eventAllData.getFilledTimesheetByTimesheetId(
             subrequirementAllData.timesheet?.id
         )
         subrequirementAllData.orgLocation = eventAllData.orgLocation

@@ -31,6 +31,6 @@ class EventAllData(@Embedded val event: Event) {
     /**
      * A null id matches nothing.
      */
-    fun getFilledTimesheetsByTimesheetId(timesheetId: Long?): FilledTimesheet? =
+    fun getFilledTimesheetByTimesheetId(timesheetId: Long?): FilledTimesheet? =
         filledTimesheets.firstOrNull { it.timesheetId == timesheetId }
 }

@@ -110,7 +110,7 @@ public final class FilledTimesheetDao_Impl implements FilledTimesheetDao {
   }
 
   @Override
-  public long insertFilledTimesheet(final FilledTimesheet timesheet) {
+  public long insertFilledTimesheet(final FilledTimesheet filledTimesheet) {
     // Room throws here if this is called inside a suspending transaction, because this blocking
     // call would run outside that transaction.
     __db.assertNotSuspendingTransaction();
@@ -118,7 +118,7 @@ public final class FilledTimesheetDao_Impl implements FilledTimesheetDao {
     try {
       // With OR REPLACE this returns the row id of the stored row, which is the newly assigned id
       // when the timesheet's id was 0.
-      long _result = __insertionAdapterOfFilledTimesheet.insertAndReturnId(timesheet);
+      long _result = __insertionAdapterOfFilledTimesheet.insertAndReturnId(filledTimesheet);
       // The insert is committed only if it returns normally. An exception skips this line, and the
       // transaction is then rolled back in the finally block.
       __db.setTransactionSuccessful();
@@ -323,14 +323,13 @@ public final class FilledTimesheetDao_Impl implements FilledTimesheetDao {
   }
 
   @Override
-  public Flowable<FilledTimesheet> getFilledTimesheetById(final long timesheetId,
+  public Flowable<FilledTimesheet> getFilledTimesheetById(final long id,
       final long employeeId) {
-    // Matches the row's own id column, filled_timesheet_id, not the timesheetId column, even
-    // though the first parameter is named timesheetId.
+    // Matches the row's own id column, filled_timesheet_id, not the timesheetId column.
     final String _sql = "SELECT * FROM FilledTimesheet WHERE filled_timesheet_id = ? AND employeeId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, timesheetId);
+    _statement.bindLong(_argIndex, id);
     _argIndex = 2;
     _statement.bindLong(_argIndex, employeeId);
     // Like the list queries, this reruns after any change to the table and emits the row again, or

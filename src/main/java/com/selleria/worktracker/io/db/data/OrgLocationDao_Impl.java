@@ -297,13 +297,13 @@ public final class OrgLocationDao_Impl implements OrgLocationDao {
   }
 
   @Override
-  public Flowable<OrgLocation> getOrgLocationById(long brandId) {
+  public Flowable<OrgLocation> getOrgLocationById(long id) {
     final String _sql = "SELECT * FROM OrgLocation WHERE orglocation_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The id is bound once, when the Flowable is built. Every re-run queries the same
     // orglocation_id.
-    _statement.bindLong(_argIndex, brandId);
+    _statement.bindLong(_argIndex, id);
     // Re-runs on any change to OrgLocation, not only to this row, so an unchanged row may be
     // emitted again.
     return RxRoom.createFlowable(__db, false, new String[]{"OrgLocation"}, new Callable<OrgLocation>() {

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.selleria.worktracker.BuildConfig
 import com.selleria.worktracker.fcm.analytics.AnalyticsEvents
 import com.selleria.worktracker.io.db.prefs.AuthPrefs
+import com.selleria.worktracker.io.retrofit.ApiClientConst
 import com.selleria.worktracker.io.retrofit.ApiUtils
 import com.selleria.worktracker.io.retrofit.data.TokenResponse
 import java.io.IOException
@@ -20,7 +21,7 @@ class AuthInterceptor(private val authPrefs: AuthPrefs) : Interceptor {
         val originalRequest = chain.request()
 
         val originalUrl = originalRequest.url().toString()
-        AnalyticsEvents.logEventWithValue("UrlRequest", originalUrl)
+        AnalyticsEvents.logEventWithValue(AnalyticsEvents.URL_REQUEST, originalUrl)
 
         // Token-endpoint calls made before sign-in pass through ahead of the force-logout check,
         // so signing in still works after a forced logout.
@@ -29,13 +30,13 @@ class AuthInterceptor(private val authPrefs: AuthPrefs) : Interceptor {
         }
 
         if (authPrefs.forceLogout) {
-            AnalyticsEvents.logEvent("request_skipped_force_logout")
+            AnalyticsEvents.logEvent(AnalyticsEvents.REQUEST_SKIPPED_FORCE_LOGOUT)
             // Never reaches the server; callers get the synthetic 600 response from skip.
             return skip(chain, originalRequest)
         }
 
         if (!authPrefs.isAuthenticated) {
-            AnalyticsEvents.logEvent("request_skipped_not_authenticated")
+            AnalyticsEvents.logEvent(AnalyticsEvents.REQUEST_SKIPPED_NOT_AUTHENTICATED)
             return chain.proceed(originalRequest)
         }
 
@@ -78,7 +79,7 @@ class AuthInterceptor(private val authPrefs: AuthPrefs) : Interceptor {
                         else {
                             "Error when trying to refresh access token"
                         }
-                        AnalyticsEvents.logEventWithValue("TokenRefreshFail", "code: ${code}")
+                        AnalyticsEvents.logEventWithValue(AnalyticsEvents.TOKEN_REFRESH_FAIL, "code: ${code}")
                         // Only a 400 that has a body sets forceLogout. After that every request is
                         // skipped until the flag is cleared.
                         if (code == 400 && refreshResponse.body() != null) {
@@ -89,7 +90,7 @@ class AuthInterceptor(private val authPrefs: AuthPrefs) : Interceptor {
                         val gson = Gson()
                         val tokenResponse = gson.fromJson(refreshResponse.body()?.string(), TokenResponse::class.java)
                         authPrefs.setAccessToken(tokenResponse)
-                        AnalyticsEvents.logEvent("TokenRefreshSuccess")
+                        AnalyticsEvents.logEvent(AnalyticsEvents.TOKEN_REFRESH_SUCCESS)
                     }
                 } finally {
                     // Closes the body on both the success and the throwing path.
@@ -103,17 +104,15 @@ class AuthInterceptor(private val authPrefs: AuthPrefs) : Interceptor {
         val body = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("grant_type", "refresh_token")
-                .addFormDataPart("client_id", "YOUR_CLIENT_ID")
-                .addFormDataPart("client_secret", "YOUR_CLIENT_SECRET")
+                .addFormDataPart("client_id", ApiClientConst.VALUE_OF_CLIENT_ID)
+                .addFormDataPart("client_secret", ApiClientConst.VALUE_OF_CLIENT_SECRET)
                 .addFormDataPart("User-Agent", ApiUtils.userAgent)
                 .addFormDataPart("refresh_token", authPrefs.refreshToken ?: "")
                 .build()
-        val request = Request.Builder()
+        return Request.Builder()
                 .url(BuildConfig.API_URL + "access_token")
                 .post(body)
                 .build()
-
-        return request
     }
 
     /**
