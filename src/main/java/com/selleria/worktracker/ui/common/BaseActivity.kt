@@ -156,7 +156,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private fun checkForceLogout() {
         // LoginActivity is excluded so logging out cannot restart the login screen endlessly.
         if (!(this is LoginActivity) && authPrefs.forceLogout) {
-            AnalyticsEvents.logEvent("force_logout")
+            AnalyticsEvents.logEvent(AnalyticsEvents.EVENT_FORCE_LOGOUT)
             logoutInteractor.logout()
             startActivity(LoginActivity.getIntent(this))
             finish()

@@ -40,6 +40,7 @@ import com.transitionseverywhere.Transition
 import com.transitionseverywhere.TransitionManager
 import com.transitionseverywhere.TransitionSet
 import com.transitionseverywhere.extra.Scale
+import com.selleria.worktracker.BuildConfig
 import com.selleria.worktracker.R
 import com.selleria.worktracker.fcm.FcmRegistrationIntentService
 import com.selleria.worktracker.fcm.analytics.AnalyticsEvents
@@ -164,9 +165,9 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 startActivity(PagesActivity.getIntent(baseContext, pageId.toLong()))
             }
             actionEnum == NotificationAction.WEB_LINK && (url != null && url != "") -> {
-                val intent2 = Intent(Intent.ACTION_VIEW)
-                intent2.data = Uri.parse(url)
-                startActivity(intent2)
+                val browserIntent = Intent(Intent.ACTION_VIEW)
+                browserIntent.data = Uri.parse(url)
+                startActivity(browserIntent)
             }
         }
         // The read-status request is fire-and-forget: its result and any error are not observed
@@ -204,7 +205,7 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun initObservers() {
-        viewModel.notUploadedFilledTimesheetsCount.observe(
+        viewModel.uploadFilledTimesheetsResult.observe(
                 this,
                 Observer(::observeUploadFilledTimesheetsResult)
         )
@@ -245,7 +246,7 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 // Substatus should be loaded
                 if (!authPrefs.isSubstatusesLoaded()) {
                     Toast.makeText(this, R.string.error_substatuses_not_loaded, Toast.LENGTH_SHORT).show()
-                    AnalyticsEvents.logEvent("error_availability_substatuses_not_loaded")
+                    AnalyticsEvents.logEvent(AnalyticsEvents.ERROR_SUBSTATUSES_NOT_LOADED)
                     dateExtended.inProgress = false
                     findViewById<CalendarView>(R.id.calendarView).updateDayViews(dateExtended)
                     initDisposables()
@@ -317,13 +318,13 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
      * Menu items added on the previous call are removed by id before rebuilding, so repeated loads
      * do not stack duplicates. On a failed or empty result, no page items remain.
      */
-    private fun updatePages(it: NetworkResult<out List<Page>>) {
+    private fun updatePages(pagesResult: NetworkResult<out List<Page>>) {
         menuPages.forEach {
             findViewById<NavigationView>(R.id.nav_view).menu.removeItem(it)
         }
         menuPages.clear()
-        val result = it.data
-        if (it.isSuccessful() && result != null && !result.isEmpty()) {
+        val result = pagesResult.data
+        if (pagesResult.isSuccessful() && result != null && !result.isEmpty()) {
             val pageReadStatusSet = viewModel.getPageReadStatusSet()
             val pagesPromote = result.filter {
                 it.promote == 1
@@ -719,7 +720,7 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             if (findViewById<CalendarView>(R.id.calendarView).getCalendarMode() == CalendarMode.EDIT) {
                 exitEditMode()
             } else {
-                AnalyticsEvents.logEvent("clicked_left_menu")
+                AnalyticsEvents.logEvent(AnalyticsEvents.EVENT_CLICKED_LEFT_MENU)
                 val lockMode = drawer.getDrawerLockMode(GravityCompat.START)
 
                 // Closes a visible drawer unless it is locked open, and opens one unless it is
@@ -740,7 +741,7 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         supportActionBar?.setHomeAsUpIndicator(drawerArrow)
 
         nav_view.setNavigationItemSelectedListener(this)
-        nav_view.findViewById<TextView>(R.id.txtVersion).text = getString(R.string.versionText, "1.1.10")
+        nav_view.findViewById<TextView>(R.id.txtVersion).text = getString(R.string.versionText, BuildConfig.VERSION_NAME)
         nav_view.itemIconTintList = null
 
         findViewById<FrameLayout>(R.id.layoutNotificationCounter).setOnClickListener {

@@ -71,11 +71,11 @@ class DashboardViewModel(
      * Written by both uploadFilledTimesheets and logout, so observers get a result after every
      * upload attempt.
      */
-    val notUploadedFilledTimesheetsCount = MutableLiveData<UploadFilledTimesheetsInteractor.UploadFilledTimesheetsResult>()
+    val uploadFilledTimesheetsResult = MutableLiveData<UploadFilledTimesheetsInteractor.UploadFilledTimesheetsResult>()
     fun uploadFilledTimesheets() {
         viewModelScope.launch(Dispatchers.IO) {
             // This runs on an IO thread, so the result must be posted, not set.
-            notUploadedFilledTimesheetsCount.postValue(uploadFilledTimesheetsInteractor.uploadAll())
+            uploadFilledTimesheetsResult.postValue(uploadFilledTimesheetsInteractor.uploadAll())
         }
     }
 
@@ -139,13 +139,13 @@ class DashboardViewModel(
         // Launched on the main dispatcher, so only the upload and the logout call move to IO and
         // each result comes back on the main thread.
         viewModelScope.launch {
-            AnalyticsEvents.logEvent("logout")
+            AnalyticsEvents.logEvent(AnalyticsEvents.EVENT_LOGOUT)
             val result = withContext(Dispatchers.IO) {
                 uploadFilledTimesheetsInteractor.uploadAll()
             }
             // Set directly rather than posted because this line runs on the main thread, so
             // observers see the upload result before logout starts.
-            notUploadedFilledTimesheetsCount.value = result
+            uploadFilledTimesheetsResult.value = result
             withContext(Dispatchers.IO) {
                 logoutInteractor.logout {
                     // The callback may be invoked off the main thread, so the state is posted

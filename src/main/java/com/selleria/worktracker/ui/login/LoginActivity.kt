@@ -37,9 +37,9 @@ class LoginActivity : BaseActivity() {
             // The username is URI-encoded so spaces or '&' cannot break the query. Empty text
             // still appends "&fusername=" with no value; the parameter is left out only when text
             // is null.
-            val username = findViewById<TextInputEditText>(R.id.loginUsername).text?.toString()?.let { "&fusername=${Uri.encode(it)}" }
+            val usernameQuery = findViewById<TextInputEditText>(R.id.loginUsername).text?.toString()?.let { "&fusername=${Uri.encode(it)}" }
                     ?: ""
-            val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://worktracker.example/start/index.php?forgotten_pass=1$username"))
+            val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://worktracker.example/start/index.php?forgotten_pass=1$usernameQuery"))
             startActivity(browserIntent)
         }
     }
@@ -56,7 +56,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun loginUser() {
-        AnalyticsEvents.logEvent("clicked_login")
+        AnalyticsEvents.logEvent(AnalyticsEvents.EVENT_CLICKED_LOGIN)
         showLoading()
         val username = findViewById<TextInputEditText>(R.id.loginUsername).text.toString()
         val password = findViewById<TextInputEditText>(R.id.loginPassword).text.toString()
@@ -73,7 +73,7 @@ class LoginActivity : BaseActivity() {
 
     private fun checkLoginResult(result: NetworkResult<TokenResponse>) {
         if (result.isSuccessful()) {
-            AnalyticsEvents.logEvent("login")
+            AnalyticsEvents.logEvent(AnalyticsEvents.EVENT_LOGIN)
             // A fresh successful login clears any forced-logout flag.
             authPrefs.forceLogout = false
             startActivity(Intent(this@LoginActivity, DashboardActivity::class.java))

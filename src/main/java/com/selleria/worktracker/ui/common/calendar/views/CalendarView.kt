@@ -359,8 +359,8 @@ class CalendarView : LinearLayout {
             // Matches only subrequirements whose dateFrom equals day exactly. An event is added
             // once per match, so an event with two subrequirements starting that day appears
             // twice; with no match the list is empty.
-            val calendarHoliday = it.subrequirements.filter { to -> to.dateFrom == day }
-            calendarHoliday.forEach { _ ->
+            val matchingSubrequirements = it.subrequirements.filter { subrequirement -> subrequirement.dateFrom == day }
+            matchingSubrequirements.forEach { _ ->
                 result.add(it)
             }
         }
