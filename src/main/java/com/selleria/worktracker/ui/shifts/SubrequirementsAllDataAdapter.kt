@@ -87,7 +87,7 @@ class SubrequirementsAllDataAdapter(
     /**
      * Distance cache keyed by org location id, in metres.
      */
-    private val map: HashMap<Long, Float> = hashMapOf()
+    private val distanceCache: HashMap<Long, Float> = hashMapOf()
 
     init {
         setHasStableIds(true)
@@ -203,8 +203,8 @@ class SubrequirementsAllDataAdapter(
     fun getPositionByDate(date: Long): Int {
         return itemsWithHeaders
             .filterIsInstance<HeaderItemDate>()
-            .minByOrNull { dateBetween ->
-                (dateBetween.date - date).absoluteValue
+            .minByOrNull { header ->
+                (header.date - date).absoluteValue
             }
             ?.let { closest ->
                 itemsWithHeaders.indexOf(closest).let { idx ->
@@ -313,8 +313,8 @@ class SubrequirementsAllDataAdapter(
      */
     private fun calculateDistance(orgLocation: OrgLocation?): Float? {
         orgLocation?.id?.let {
-            if (map.containsKey(it)) {
-                return map[it]
+            if (distanceCache.containsKey(it)) {
+                return distanceCache[it]
             }
         }
         val mapLat = orgLocation?.mapLat
@@ -332,7 +332,7 @@ class SubrequirementsAllDataAdapter(
                     )
                     // distanceBetween writes the distance in metres to index 0.
                     distInMeters = it.first()
-                    map[orgLocation.id] = distInMeters ?: 0f
+                    distanceCache[orgLocation.id] = distInMeters ?: 0f
                 }
             }
         }
@@ -434,8 +434,8 @@ class SubrequirementsAllDataAdapter(
             holder.timesheetTotalTimeLayout,
             status == TimesheetStatus.ASSIGNED && requireApproval && totalTime != null
         )
-        totalTime?.also { ttt ->
-            holder.timesheetTotalTime.text = toFormattedMinutesTime(ttt)
+        totalTime?.also { minutes ->
+            holder.timesheetTotalTime.text = toFormattedMinutesTime(minutes)
         }
         val context = holder.itemView.context
         val hourStart = calendarFrom[Calendar.HOUR_OF_DAY]
@@ -473,7 +473,7 @@ class SubrequirementsAllDataAdapter(
     private fun updateItemTimesheetState(
         subrequirementAllData: SubrequirementAllData,
         status: TimesheetStatus,
-        result: Timesheet?,
+        timesheet: Timesheet?,
         filledTimesheetUploadStatus: Boolean?,
         holder: ItemViewHolder
     ) {
@@ -543,7 +543,7 @@ class SubrequirementsAllDataAdapter(
                 }
             )
 
-        val colorResource = ContextCompat.getColor(
+        val statusColor = ContextCompat.getColor(
             holder.itemView.context,
             when (status) {
                 TimesheetStatus.ASSIGNED,
@@ -557,15 +557,15 @@ class SubrequirementsAllDataAdapter(
         // answered read "N/A". All others show the status name.
         holder.statusText.text = when {
             status == TimesheetStatus.ASSIGNED &&
-                result != null &&
-                result.orgApproval -> "completed"
+                timesheet != null &&
+                timesheet.orgApproval -> "completed"
 
             status == TimesheetStatus.PENDING ||
                 status == TimesheetStatus.NOTIFIED -> "N/A"
 
             else -> status.status
         }
-        holder.statusText.setTextColor(colorResource)
+        holder.statusText.setTextColor(statusColor)
 
         // 0 removes the drawable for statuses without an icon.
         val imgResource = when (status) {
@@ -586,8 +586,8 @@ class SubrequirementsAllDataAdapter(
         val fillTimesheet =
             fillTimesheets &&
                 subrequirementAllData.subrequirement.inPast() &&
-                result != null &&
-                !result.orgApproval &&
+                timesheet != null &&
+                !timesheet.orgApproval &&
                 (
                     status == TimesheetStatus.ASSIGNED ||
                         status == TimesheetStatus.RESERVED

@@ -141,15 +141,15 @@ class EventDetailActivity : BaseActivity(), OnMapReadyCallback,
     private fun refreshEvent() {
         if (eventMy) {
             addDisposables(viewModel.loadEventMyAllData(eventId)
-                .subscribe { eventAllLiveData ->
-                    val eventAllData = eventAllLiveData.data
+                .subscribe { result ->
+                    val eventAllData = result.data
                     // An empty list alone may just mean loading is still under way; the activity
                     // closes only once the load state is finished and still no event came back.
                     if (eventAllData.isNotEmpty()) {
                         updateEvent(eventAllData[0])
-                    } else if (eventAllLiveData.state.isFinished) {
+                    } else if (result.state.isFinished) {
                         showError("This shift was cancelled (id $eventId)")
-                        AnalyticsEvents.logEventWithEventId("event_detail_issue_no_event", eventId)
+                        AnalyticsEvents.logEventWithEventId(AnalyticsEvents.EVENT_DETAIL_ISSUE_NO_EVENT, eventId)
                         finish()
                     }
                 })
@@ -167,7 +167,7 @@ class EventDetailActivity : BaseActivity(), OnMapReadyCallback,
                         }
                     } else if (it.first == LoadEventAllDataInteractor.State.FINISHED) {
                         showError("This shift was cancelled (id $eventId)")
-                        AnalyticsEvents.logEventWithEventId("event_detail_issue_no_event", eventId)
+                        AnalyticsEvents.logEventWithEventId(AnalyticsEvents.EVENT_DETAIL_ISSUE_NO_EVENT, eventId)
                         finish()
                     }
                 })
@@ -178,16 +178,16 @@ class EventDetailActivity : BaseActivity(), OnMapReadyCallback,
      * Used after a status change: reloads the event, then clears that row's progress indicator.
      */
     private fun refreshEvent(subrequirementId: Long) {
-        val subscribe: Disposable
+        val disposable: Disposable
         if (eventMy) {
-            subscribe = viewModel.updateEvent(eventId)
+            disposable = viewModel.updateEvent(eventId)
                 .subscribe { refreshEventSubscribe(subrequirementId) }
         } else {
-            subscribe = viewModel.loadEventAllData(eventId)
+            disposable = viewModel.loadEventAllData(eventId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { it.second?.let(::updateEvent); refreshEventSubscribe(subrequirementId) }
         }
-        addDisposables(subscribe)
+        addDisposables(disposable)
     }
 
     private fun refreshEventSubscribe(subrequirementId: Long) {
@@ -237,14 +237,14 @@ class EventDetailActivity : BaseActivity(), OnMapReadyCallback,
             if (orgLocation.mapLat != null && orgLocation.mapLng != null) {
                 mapMarker = googleMap?.addMarker(
                     MarkerOptions()
-                        .position(LatLng(orgLocation.mapLat!!, orgLocation.mapLng!!))
+                        .position(LatLng(orgLocation.mapLat, orgLocation.mapLng))
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.pinpoint))
                 )
                 googleMap?.moveCamera(
                     CameraUpdateFactory.newLatLng(
                         LatLng(
-                            orgLocation.mapLat!!,
-                            orgLocation.mapLng!!
+                            orgLocation.mapLat,
+                            orgLocation.mapLng
                         )
                     )
                 )
@@ -283,14 +283,14 @@ class EventDetailActivity : BaseActivity(), OnMapReadyCallback,
                 this, getString(R.string.message_no_shifts_specialisation),
                 Toast.LENGTH_LONG
             ).show()
-            AnalyticsEvents.logEventWithEventId("event_detail_issue_no_subrequirements", event.id)
+            AnalyticsEvents.logEventWithEventId(AnalyticsEvents.EVENT_DETAIL_ISSUE_NO_SUBREQUIREMENTS, event.id)
         }
     }
 
     private fun checkPendingTimesheet(eventAllData: EventAllData) {
-        val subrequirements = eventAllData.timesheets
+        val timesheets = eventAllData.timesheets
         val pendingList = ArrayList<Timesheet>()
-        subrequirements.forEach {
+        timesheets.forEach {
             if (it.timesheetStatus == TimesheetStatus.PENDING.status) pendingList.add(it)
         }
         pendingList.forEach {
@@ -310,7 +310,6 @@ class EventDetailActivity : BaseActivity(), OnMapReadyCallback,
         if (phone.isEmpty()) return
 
         val intent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null))
-        val packageManager = packageManager
         val activities = packageManager.queryIntentActivities(intent, 0)
         // With no app able to handle ACTION_DIAL, the number is shown in a dialog instead.
         val isIntentSafe = activities.size > 0
