@@ -29,7 +29,6 @@ class PagesPresenter(
      * Read marks are stored per employee id, so each profile keeps its own set.
      */
     fun readPage(pageId: Long) {
-        authPrefs.profileData.employeeId
         globalPrefs.readPage(authPrefs.profileData.employeeId, pageId)
     }
 

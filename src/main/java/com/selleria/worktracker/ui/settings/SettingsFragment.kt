@@ -75,8 +75,7 @@ class SettingsFragment : Fragment(), OnMapReadyCallback, SeekBar.OnSeekBarChange
         // gives 20.
         distanceBar.max = MAX_DISTANCE - MIN_DISTANCE
         loading = view.findViewById(R.id.loading)
-        val mapFragment = childFragmentManager.findFragmentById(R.id.mapView) as SupportMapFragment
-        supportMapFragment = mapFragment
+        supportMapFragment = childFragmentManager.findFragmentById(R.id.mapView) as SupportMapFragment
         supportMapFragment.getMapAsync(this)
 
         // Only a non-zero saved latitude counts as a location the user already chose. A company

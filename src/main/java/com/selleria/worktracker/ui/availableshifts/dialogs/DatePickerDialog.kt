@@ -65,7 +65,7 @@ class DatePickerDialog : DialogFragment() {
 
 
     private fun onPositiveButtonClick(view: View) {
-        val instance = Calendar.getInstance().apply {
+        val selectedDate = Calendar.getInstance().apply {
             // clear() drops the current time, so the result is midnight of the chosen day, e.g.
             // 0:00:00.000 rather than the hour of the click.
             clear()
@@ -75,7 +75,7 @@ class DatePickerDialog : DialogFragment() {
                     requireView().findViewById<DatePicker>(R.id.date_picker).dayOfMonth
             )
         }
-        listener(instance)
+        listener(selectedDate)
         dismiss()
     }
 

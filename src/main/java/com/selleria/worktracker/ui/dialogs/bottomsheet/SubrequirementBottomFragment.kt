@@ -134,7 +134,7 @@ class SubrequirementBottomFragment : BottomSheetDialogFragment(), Subrequirement
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.bottom_sheet_subrequirements, container, false)!!
+        val view = inflater.inflate(R.layout.bottom_sheet_subrequirements, container, false)
 
         val notificationList = view.findViewById<RecyclerView>(R.id.notificationList)
         noDataLayout = view.findViewById(R.id.noDataLayout)
