@@ -68,10 +68,10 @@ class TimePickerDialog : DialogFragment() {
         // negative interval becomes 1.
         arguments?.getInt(ARG_INTERVAL)?.let {
             interval = if (it <= 0) 1 else it
-            initInternal(timePicker)
+            initInterval(timePicker)
         }
         // The minute spinner shows interval steps, so its value is an index, not minutes
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             timePicker.hour = hour
             // With interval 15, minute 37 gives index 2, displayed as "30".
             timePicker.minute = minute / (interval ?: 1)
@@ -79,12 +79,12 @@ class TimePickerDialog : DialogFragment() {
             timePicker.currentHour = hour
             timePicker.currentMinute = minute / (interval ?: 1)
         }
-        AnalyticsEvents.logEvent("TimePopupOpen")
+        AnalyticsEvents.logEvent(AnalyticsEvents.TIME_POPUP_OPEN)
         return view
     }
 
     @SuppressLint("PrivateApi")
-    private fun initInternal(timePicker: TimePicker) {
+    private fun initInterval(timePicker: TimePicker) {
         try {
             // Reaches the platform's own minute NumberPicker by its resource name. Any failure is
             // logged and the picker keeps its default minutes, so no step applies then.
@@ -106,7 +106,7 @@ class TimePickerDialog : DialogFragment() {
     }
 
     private fun onPositiveButtonClick(view: View) {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             // Turns the spinner index back into minutes: index 2 with interval 15 gives 30.
             listener(requireView().findViewById<TimePicker>(R.id.time_picker).hour, requireView().findViewById<TimePicker>(R.id.time_picker).minute * (interval ?: 1))
         else
@@ -122,7 +122,7 @@ class TimePickerDialog : DialogFragment() {
      * Runs for every way the dialog closes, so each open is paired with a close event.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        AnalyticsEvents.logEvent("TimePopupClose")
+        AnalyticsEvents.logEvent(AnalyticsEvents.TIME_POPUP_CLOSE)
         super.onDismiss(dialog)
     }
 }

@@ -127,7 +127,7 @@ class FillTimesheetActivity : BaseActivity() {
                     ) { hour, minute ->
                         updateFillTimesheetTime(fillTimesheet.copy().apply {
                             // breakTime is kept in minutes. For example, a pick of 1 h 30 m stores
-                            // 90, and line 121 splits it back into 1 and 30.
+                            // 90, and the dialog's arguments above split it back into 1 and 30.
                             breakTime = hour * 60 + minute
                         })
                     }
@@ -207,7 +207,7 @@ class FillTimesheetActivity : BaseActivity() {
         })
 
         findViewById<Button>(R.id.button_submit).setOnClickListener {
-            AnalyticsEvents.logEvent("FillSubmitClick")
+            AnalyticsEvents.logEvent(AnalyticsEvents.FILL_SUBMIT_CLICK)
             viewModel.submitFillTimesheet()
         }
     }
@@ -319,7 +319,7 @@ class FillTimesheetActivity : BaseActivity() {
 
             findViewById<Spinner>(R.id.position_dropdown).apply {
                 onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                    override fun onNothingSelected(parent: AdapterView<*>?) = AnalyticsEvents.logEvent("DropdownCancel")
+                    override fun onNothingSelected(parent: AdapterView<*>?) = AnalyticsEvents.logEvent(AnalyticsEvents.DROPDOWN_CANCEL)
 
                     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                         val value = findViewById<Spinner>(R.id.position_dropdown).getItemAtPosition(position) as String
@@ -333,7 +333,7 @@ class FillTimesheetActivity : BaseActivity() {
                                 this.positionIndex = position
                             }
                         }?.run { viewModel.fillTimesheet.postValue(this) }
-                        AnalyticsEvents.logEventWithValue("DropdownSelectValue", value)
+                        AnalyticsEvents.logEventWithValue(AnalyticsEvents.DROPDOWN_SELECT_VALUE, value)
                     }
                 }
             }
@@ -381,7 +381,7 @@ class FillTimesheetActivity : BaseActivity() {
 
     private fun revertSignature() {
         // Clearing both signature fields and reposting returns the form to its unsigned look.
-        AnalyticsEvents.logEvent("SignatureRevert")
+        AnalyticsEvents.logEvent(AnalyticsEvents.SIGNATURE_REVERT)
         viewModel.fillTimesheet.value?.apply {
             this.signatureTimestamp = null
             this.signatureUrl = null
@@ -405,7 +405,7 @@ class FillTimesheetActivity : BaseActivity() {
             this.quality = quality
         }.run { viewModel.fillTimesheet.postValue(this) }
         setSelectionQualityButton(view, true)
-        AnalyticsEvents.logEventWithValue("RadioChange", quality)
+        AnalyticsEvents.logEventWithValue(AnalyticsEvents.RADIO_CHANGE, quality)
     }
 
     private fun setSelectionQualityButton(button: Button, isSelect: Boolean) {
@@ -452,7 +452,7 @@ class FillTimesheetActivity : BaseActivity() {
         findViewById<EditText>(R.id.edit_client_name).isEnabled = !fillTimesheet.isLocked
 
         findViewById<EditText>(R.id.edit_client_name).setOnClickListener {
-            AnalyticsEvents.logEvent("InputOpen")
+            AnalyticsEvents.logEvent(AnalyticsEvents.INPUT_OPEN)
         }
 
         // menu is null until onCreateOptionsMenu runs, so the item's visibility is applied on a
@@ -482,25 +482,25 @@ class FillTimesheetActivity : BaseActivity() {
         findViewById<TextView>(R.id.role).text = allData.subrequirement.roleName
         findViewById<TextView>(R.id.eventDate).text = allData.subrequirement.dateFrom.toFormattedDate(DateTimeFormatType.FULL)
 
-        allData.orgLocation?.let { event ->
-            findViewById<TextView>(R.id.city).text = event.name
+        allData.orgLocation?.let { location ->
+            findViewById<TextView>(R.id.city).text = location.name
 
-            val locationName = event.locationType?.let { locationType ->
-                String.format(Locale.getDefault(), "%s - %s", event.name, locationType)
-            } ?: event.name
+            val locationName = location.locationType?.let { locationType ->
+                String.format(Locale.getDefault(), "%s - %s", location.name, locationType)
+            } ?: location.name
 
-            // The location name is the default; line 457 overrides it with the organization name
+            // The location name is the default; the organization's name below overrides it
             // when one exists, so the two must stay in this order.
-            organizationNameValue = event.name
+            organizationNameValue = location.name
             findViewById<TextView>(R.id.organizationName).text = locationName
 
             findViewById<TextView>(R.id.address).text = String.format(
                 Locale.getDefault(),
                 "%s, %s, %s, %s",
-                event.streetName,
-                event.town,
-                event.county,
-                event.postCode
+                location.streetName,
+                location.town,
+                location.county,
+                location.postCode
             )
         }
 
@@ -517,7 +517,7 @@ class FillTimesheetActivity : BaseActivity() {
                         // organization's interval, into the actual time.
                         timeFrom = roundByInterval(allData.subrequirement.timeFrom, allData.organization?.timeRound)
                     })
-                    AnalyticsEvents.logEventWithValue("TimeClickExpected", "Time from")
+                    AnalyticsEvents.logEventWithValue(AnalyticsEvents.TIME_CLICK_EXPECTED, "Time from")
                 }
             }
         }
@@ -527,13 +527,13 @@ class FillTimesheetActivity : BaseActivity() {
                     viewModel.fillTimesheet.postValue(fillTimesheet.copy().apply {
                         timeTo = roundByInterval(allData.subrequirement.timeTo, allData.organization?.timeRound)
                     })
-                    AnalyticsEvents.logEventWithValue("TimeClickExpected", "Time to")
+                    AnalyticsEvents.logEventWithValue(AnalyticsEvents.TIME_CLICK_EXPECTED, "Time to")
                 }
             }
         }
 
         // Shifts crossing midnight get a full day of minutes added
-        var totalExpectedTime = ((allData.subrequirement.timeTo - allData.subrequirement.timeFrom) / 60000).run {
+        val totalExpectedTime = ((allData.subrequirement.timeTo - allData.subrequirement.timeFrom) / 60000).run {
             // For example, 22:00 to 06:00 gives -960 minutes, plus 1440 = 480 (8 h). Equal start
             // and end give 0, not 24 h.
             if (this < 0) this + 1440 else this
@@ -546,14 +546,14 @@ class FillTimesheetActivity : BaseActivity() {
 
     // Rounds the time to the nearest multiple of the interval in minutes
     private fun roundByInterval(time: Long, interval: Int?): Long {
-        val originalTimestamp = time / 60000
+        val timeInMinutes = time / 60000
         // A null, zero or negative interval falls back to 1, which avoids division by zero and
         // rounds to whole minutes.
-        val oldInterval = interval?.takeIf { it > 0 } ?: 1
+        val safeInterval = interval?.takeIf { it > 0 } ?: 1
         // Seconds are truncated first, then the result rounds to the nearest interval, with halves
         // going up. For example, 08:07 is 487 min; with interval 15, 487 / 15 = 32.47 → 32 → 480
         // min = 08:00.
-        return (originalTimestamp / oldInterval.toDouble()).roundToLong() * oldInterval * 60000
+        return (timeInMinutes / safeInterval.toDouble()).roundToLong() * safeInterval * 60000
     }
 
     //UTILS
