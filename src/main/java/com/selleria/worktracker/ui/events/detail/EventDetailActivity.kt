@@ -327,7 +327,7 @@ class EventDetailActivity : BaseActivity(), OnMapReadyCallback,
         // Event data that arrived before the map gets its marker and camera move now.
         val orgLocation = eventAllData?.orgLocation
         if (orgLocation?.mapLat != null && orgLocation.mapLng != null) {
-            val position = LatLng(orgLocation.mapLat!!, orgLocation.mapLng!!)
+            val position = LatLng(orgLocation.mapLat, orgLocation.mapLng)
             mapMarker = googleMap?.addMarker(MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.pinpoint)))
             googleMap?.moveCamera(CameraUpdateFactory.newLatLng(position))
         }
