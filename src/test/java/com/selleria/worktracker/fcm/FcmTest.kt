@@ -60,6 +60,9 @@ class FcmTest {
         var signedIn = false
         get<LoginPresenter>().login("anna.worker", "shift2work").subscribe { it -> signedIn = it.isSuccessful() }
         waitFor("sign in") { signedIn }
+        // Opened here, so tearDown's close never meets a first open that a message's unawaited
+        // notification fetch has under way on an io thread (Room deadlocks on that pair).
+        get<RoomDB>().openHelper.writableDatabase
         EventBus.getDefault().register(this)
     }
 
